@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import zty.sdk.game.GameSDK;
 import zty.sdk.listener.ExitListener;
 import zty.sdk.listener.ExitQuitListener;
+import zty.sdk.utils.AndroidBug5497Workaround;
 
 public class Main extends Cocos2dxActivity{
     static Context context;

@@ -50,7 +50,6 @@ public class H5GameFloatView extends FrameLayout {
     private static final int COOL_DOWN = 3;
     private static final int FREQUENCY = 16;
     private int step;
-    private Handler handler;
     private float distance;
     private int moveCount;
     private int moveIndex;

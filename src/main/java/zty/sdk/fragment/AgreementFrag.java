@@ -141,7 +141,7 @@ public class AgreementFrag extends BaseFragment implements LoginActivity.LKeyLis
             popBackStack();
         } else {
             if (comeFrom == 1) {
-                startFragment(new NewerFragment());
+                startFragment(new QStartFrag());
             }
             if (comeFrom == 2) {
                 startFragment(new RegistFrag());

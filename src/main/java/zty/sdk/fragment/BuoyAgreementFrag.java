@@ -182,7 +182,7 @@ public class BuoyAgreementFrag extends BaseFragment implements View.OnClickListe
         } else if (id == Helper.getResId(activity, "lin_xx") || id == Helper.getResId(activity, "img_xx")|| id == Helper.getResId(activity, "txt_xx")) {
             txt_news_num.setVisibility(View.GONE);
             sdk.hasMsg=false;
-            NewsCenterFrag fm = new NewsCenterFrag();
+            BuoyXiaoXiFrag fm = new BuoyXiaoXiFrag();
             fm.handler.sendEmptyMessage(8);
             startFragment(fm);
         }

@@ -297,7 +297,7 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
         } else if (id == Helper.getResId(activity, "lin_upgrade") || id == Helper.getResId(activity, "txt_upgrade")) {
 
             if (sdk.account.getIsauto() == 1 && sdk.account.getBstatus().equals("false")) {
-                BuoyBindFrag clf = new BuoyBindFrag();
+                BindFrag clf = new BindFrag();
                 clf.handler.sendEmptyMessage(7);
                 startFragment(clf);
 
@@ -313,7 +313,7 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
                     txt_upgrade.setText("已绑定");
                 }
                 if (sdk.account.getIsauto() == 0 && sdk.account.getBstatus().equals("false")) {
-                    BuoyBindFrag clf = new BuoyBindFrag();
+                    BindFrag clf = new BindFrag();
                     clf.handler.sendEmptyMessage(8);
                     startFragment(clf);
                 }
@@ -323,7 +323,7 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
                 || id == Helper.getResId(activity, "txt_changepsd")) {
 
             if (sdk.account.getIsauto() == 0) {
-                BuoyChangePsdFrag cf = new BuoyChangePsdFrag();
+                ChangePsdFrag cf = new ChangePsdFrag();
                 cf.handler.sendEmptyMessage(4);
                 startFragment(cf);
             } else {
@@ -354,7 +354,7 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
                 || id == Helper.getResId(activity, "txt_xx")) {
             txt_news_num.setVisibility(View.GONE);
             sdk.hasMsg = false;
-            NewsCenterFrag knf = new NewsCenterFrag();
+            BuoyXiaoXiFrag knf = new BuoyXiaoXiFrag();
             knf.handler.sendEmptyMessage(3);
             startFragment(knf);
         } else if (id == R.id.lin_gong_lue) {
@@ -392,7 +392,7 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
             public void callBack() {
                 if (num == 1) {
                     if (sdk.account.getBstatus().equals("false")) {
-                        BuoyBindFrag clf = new BuoyBindFrag();
+                        BindFrag clf = new BindFrag();
                         startFragment(clf);
                     }
                     if (sdk.account.getBstatus().equals("true")) {

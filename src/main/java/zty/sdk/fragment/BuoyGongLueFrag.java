@@ -206,7 +206,7 @@ public class BuoyGongLueFrag extends BaseFragment implements View.OnClickListene
         } else if (id == Helper.getResId(activity, "lin_xx") || id == Helper.getResId(activity, "img_xx") || id == Helper.getResId(activity, "txt_xx")) {
             txt_news_num.setVisibility(View.GONE);
             sdk.hasMsg = false;
-            NewsCenterFrag fm = new NewsCenterFrag();
+            BuoyXiaoXiFrag fm = new BuoyXiaoXiFrag();
             fm.handler.sendEmptyMessage(5);
             startFragment(fm);
         } else if (id == R.id.lin_xiao_xi) {

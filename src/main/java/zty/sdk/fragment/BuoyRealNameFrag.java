@@ -178,19 +178,19 @@ public class BuoyRealNameFrag extends BaseFragment implements View.OnClickListen
 			startFragment(new PackectFrag());
 		}
 		if (comeFrom == 2) {
-			startFragment(new NewsCenterFrag());
+			startFragment(new BuoyXiaoXiFrag());
 		}
 		if (comeFrom == 3) {
 			startFragment(new BuoyMZPayFrag());
 		}
 		if (comeFrom == 4) {
-			startFragment(new BuoyBindFrag());
+			startFragment(new BindFrag());
 		}
 		if (comeFrom == 5) {
 			startFragment(new BuoyUpgradeFrag());
 		}
 		if (comeFrom == 6) {
-			startFragment(new BuoyChangePsdFrag());
+			startFragment(new ChangePsdFrag());
 		}
 
 		if (comeFrom == 7) {
@@ -225,7 +225,7 @@ public class BuoyRealNameFrag extends BaseFragment implements View.OnClickListen
 				|| v.getId() == (Helper.getResId(activity, "txt_xx"))) {
 			txt_news_num.setVisibility(View.GONE);
 			sdk.hasMsg = false;
-			NewsCenterFrag xiaoxi = new NewsCenterFrag();
+			BuoyXiaoXiFrag xiaoxi = new BuoyXiaoXiFrag();
 			xiaoxi.handler.sendEmptyMessage(5);
 			startFragment(xiaoxi);
 		}else if(v.getId()==(R.id.lin_gong_lue)) {

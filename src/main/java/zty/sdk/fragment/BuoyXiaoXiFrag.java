@@ -175,7 +175,7 @@ public class BuoyXiaoXiFrag extends BaseFragment implements View.OnClickListener
 				|| v.getId() == (Helper.getResId(activity, "txt_xx"))) {
 			txt_news_num.setVisibility(View.GONE);
 			sdk.hasMsg = false;
-			NewsCenterFrag xiaoxi = new NewsCenterFrag();
+			BuoyXiaoXiFrag xiaoxi = new BuoyXiaoXiFrag();
 			xiaoxi.handler.sendEmptyMessage(5);
 			startFragment(xiaoxi);
 		}else if(v.getId() == R.id.lin_gong_lue) {

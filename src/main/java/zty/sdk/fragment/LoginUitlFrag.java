@@ -151,7 +151,7 @@ public class LoginUitlFrag extends BaseFragment implements LoginActivity.LKeyLis
 	}
 	
 	private void save(final UserInfo info){//保存用户名和密码
-		SaveUsnpsdFrag frag = new SaveUsnpsdFrag();
+		ShowDialogFrag frag = new ShowDialogFrag();
 		// The stored account name is the one the server returned, which may differ from usnStr.
 		// The password is the local psdStr.
 		sdk.info.setUsnStr(info.getLoginAccount());

@@ -179,7 +179,7 @@ public class VerificationCodeFrag extends BaseFragment   implements LoginActivit
     }
 
     private void save(NativeAccountInfor account) {
-        SaveUsnpsdFrag saveu = new SaveUsnpsdFrag();
+        ShowDialogFrag saveu = new ShowDialogFrag();
         startFragment(saveu);
     }
 

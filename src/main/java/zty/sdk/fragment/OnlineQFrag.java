@@ -1,0 +1,8 @@
+// SKELETON (owner: buoy) — to be replaced
+package zty.sdk.fragment;
+
+public class OnlineQFrag extends BaseFragment {
+
+    public OnlineQFrag() {
+    }
+}

@@ -1,0 +1,7 @@
+package zty.sdk.http;
+
+/**
+ * 实名认证查询的结果
+ */
+public class CardInfo {
+}

@@ -1,0 +1,5 @@
+package zty.sdk.listener;
+
+public interface CallbackListener {
+    void callback(Object result);
+}

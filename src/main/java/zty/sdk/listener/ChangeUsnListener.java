@@ -1,0 +1,5 @@
+package zty.sdk.listener;
+
+public interface ChangeUsnListener {
+    void changeUsnSucc(boolean success);
+}

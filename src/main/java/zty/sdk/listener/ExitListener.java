@@ -1,0 +1,5 @@
+package zty.sdk.listener;
+
+public interface ExitListener {
+    void onExit(Object para);
+}

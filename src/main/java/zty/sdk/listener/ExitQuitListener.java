@@ -1,0 +1,5 @@
+package zty.sdk.listener;
+
+public interface ExitQuitListener {
+    void onExitQuit(Object param);
+}

@@ -1,0 +1,7 @@
+package zty.sdk.listener;
+
+public interface selMZbalanceListener {
+    void selMZbalanceSuccess(Object backMsg);
+
+    void selMZbalanceFailure(int error, String msg);
+}
