@@ -192,15 +192,14 @@ public class UpdateManager {
 
 					while (true) {
 						int numRead = is.read(buf);
-						count += numRead;
-						// 计算进度条的当前位置
-						progress = (int) (((float) count / length) * 100);
-
 						// 下载完成
 						if (numRead <= 0) {
 							installApk();
 							break;
 						}
+						count += numRead;
+						// 计算进度条的当前位置
+						progress = (int) (((float) count / length) * 100);
 						// 写入文件
 						fos.write(buf, 0, numRead);
 					}

@@ -1,19 +1,34 @@
-// SKELETON (owner: login) — to be replaced
 package zty.sdk.appealimage;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图片选择器的设置（ImageGridActivity 读取）和选中监听
+ */
 public class ImagePicker {
+    private static final ImagePicker instance = new ImagePicker();
+    ImageLoader imageLoader;
+    int selectLimit = 9;
+    private final List<OnImageSelectedListener> listeners = new ArrayList<>();
 
     public interface OnImageSelectedListener {
         void onImageSelected(int position, ImageItem item, boolean isAdd);
     }
 
     public static ImagePicker getInstance() {
-        return null;
+        return instance;
     }
 
     public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
+    public void setSelectLimit(int limit) {
+        selectLimit = limit;
+    }
+
+    // 以下是拍照和单选裁剪的设置；选择器只做相册多选，不拍照也不裁剪，故不保存
     public void setShowCamera(boolean showCamera) {
     }
 
@@ -21,9 +36,6 @@ public class ImagePicker {
     }
 
     public void setSaveRectangle(boolean saveRectangle) {
-    }
-
-    public void setSelectLimit(int limit) {
     }
 
     public void setStyle(CropImageView.Style style) {
@@ -42,8 +54,16 @@ public class ImagePicker {
     }
 
     public void clear() {
+        listeners.clear();
     }
 
     public void addOnImageSelectedListener(OnImageSelectedListener listener) {
+        listeners.add(listener);
+    }
+
+    void notifySelected(int position, ImageItem item, boolean isAdd) {
+        for (OnImageSelectedListener listener : listeners) {
+            listener.onImageSelected(position, item, isAdd);
+        }
     }
 }

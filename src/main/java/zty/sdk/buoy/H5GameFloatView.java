@@ -337,6 +337,14 @@ public class H5GameFloatView extends FrameLayout {
     }
 
     public void startTimerCount() {
+        isCancel = false;
+        timer = new Timer();
+        timer.schedule(timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                if (!isCancel) handler.sendEmptyMessage(KEEP_TO_SIDE);
+            }
+        }, 2000);
     }
 
     public void startSecondTimerCount() {

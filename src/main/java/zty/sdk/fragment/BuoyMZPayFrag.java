@@ -1,8 +1,11 @@
-// SKELETON (owner: buoy) — to be replaced
 package zty.sdk.fragment;
 
-public class BuoyMZPayFrag extends BaseFragment {
+/**
+ * 拇指币充值
+ */
+public class BuoyMZPayFrag extends BuoyWebFrag {
 
     public BuoyMZPayFrag() {
+        super("pay/mzPay.html");
     }
 }

@@ -1,8 +1,11 @@
-// SKELETON (owner: buoy) — to be replaced
 package zty.sdk.fragment;
 
-public class BuoyPayRecordFrag extends BaseFragment {
+/**
+ * 充值记录
+ */
+public class BuoyPayRecordFrag extends BuoyWebFrag {
 
     public BuoyPayRecordFrag() {
+        super("pay/payRecord.html");
     }
 }

@@ -1,8 +1,11 @@
-// SKELETON (owner: buoy) — to be replaced
 package zty.sdk.fragment;
 
-public class OnlineQFrag extends BaseFragment {
+/**
+ * 在线提问
+ */
+public class OnlineQFrag extends BuoyWebFrag {
 
     public OnlineQFrag() {
+        super("question/onlineQ.html");
     }
 }

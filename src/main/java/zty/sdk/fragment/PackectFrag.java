@@ -1,8 +1,11 @@
-// SKELETON (owner: buoy) — to be replaced
 package zty.sdk.fragment;
 
-public class PackectFrag extends BaseFragment {
+/**
+ * 礼包
+ */
+public class PackectFrag extends BuoyWebFrag {
 
     public PackectFrag() {
+        super("gift/giftList.html");
     }
 }

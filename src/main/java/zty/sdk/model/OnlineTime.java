@@ -1,5 +1,7 @@
 package zty.sdk.model;
 
+import org.json.JSONObject;
+
 /**
  * 在线时长上报的结果
  */
@@ -7,6 +9,11 @@ public class OnlineTime {
 
     private String loginOverTime;
     private String message;
+
+    public OnlineTime(JSONObject json) {
+        loginOverTime = json.optString("loginOverTime");
+        message = json.optString("message");
+    }
 
     public String getLoginOverTime() {
         return loginOverTime;

@@ -1,5 +1,7 @@
 package zty.sdk.model;
 
+import org.json.JSONObject;
+
 /**
  * 能否下单支付
  */
@@ -7,6 +9,11 @@ public class OrderPayState {
 
     private String orderResult;
     private String message;
+
+    public OrderPayState(JSONObject json) {
+        orderResult = json.optString("orderResult");
+        message = json.optString("message");
+    }
 
     public String getOrderResult() {
         return orderResult;

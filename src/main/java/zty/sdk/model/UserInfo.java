@@ -1,5 +1,7 @@
 package zty.sdk.model;
 
+import org.json.JSONObject;
+
 /**
  * 登录/注册返回的用户信息
  */
@@ -20,6 +22,24 @@ public class UserInfo {
     private String isReportReg;
     private String noturl;
     private boolean needInvitaTionCode;
+
+    public UserInfo(JSONObject json) {
+        result = json.optInt("result");
+        message = json.optString("message");
+        userId = json.optInt("userId");
+        loginAccount = json.optString("loginAccount");
+        UPDATE_LOGIN_ACCOUNT = json.optString("UPDATE_LOGIN_ACCOUNT");
+        isAuto = json.optInt("isAuto");
+        b_status = json.optString("b_status");
+        pnum = json.optString("pnum");
+        vip_level = json.optInt("vip_level");
+        sign = json.optString("sign");
+        timestamp = json.optString("timestamp");
+        hoverFlag = json.optString("hoverFlag");
+        isReportReg = json.optString("isReportReg");
+        noturl = json.optString("noturl");
+        needInvitaTionCode = json.optBoolean("needInvitationCode");
+    }
 
     public int getResult() {
         return result;

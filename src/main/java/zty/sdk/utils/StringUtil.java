@@ -1,9 +1,11 @@
-// SKELETON (owner: core) — to be replaced
 package zty.sdk.utils;
 
 public class StringUtil {
 
+    /**
+     * null 或只有空白
+     */
     public static boolean isEmpty(String str) {
-        return false;
+        return str == null || str.trim().length() == 0;
     }
 }
