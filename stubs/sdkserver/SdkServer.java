@@ -1,5 +1,5 @@
 // Stand-in for the SDK's server (sign-in, account, real-name, role, H5 stamina, pay gate and billing), for tests
-// and local runs: JSON over HTTP on 127.0.0.1, accounts in memory, every answer computed from the request. Billing
+// and the start: JSON over HTTP on 127.0.0.1, accounts in memory, every answer computed from the request. Billing
 // answers unpaid; only a test's own markPaid call makes an order paid.
 package sdkserver;
 

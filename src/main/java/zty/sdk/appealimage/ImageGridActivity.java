@@ -1,8 +1,10 @@
 package zty.sdk.appealimage;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,13 +21,15 @@ import java.util.ArrayList;
 import zty.sdk.utils.Helper;
 
 /**
- * 相册多选：列出设备上的图片，最多勾选 ImagePicker 的数量，点“完成”以 1004 返回选中的图片
+ * 相册多选：列出设备上的图片，最多勾选 ImagePicker 的数量，点“完成”以 1004 返回选中的图片；
+ * 开了拍照时，拍下的照片连同已勾选的一起返回
  */
 public class ImageGridActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private final ArrayList<ImageItem> images = new ArrayList<>();
     private final ArrayList<ImageItem> selected = new ArrayList<>();
     private final ImagePicker picker = ImagePicker.getInstance();
     private BaseAdapter adapter;
+    private Uri photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +77,34 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
         findViewById(Helper.getResId(this, "grid_done_bt")).setOnClickListener(this);
+        View camera = findViewById(Helper.getResId(this, "grid_camera_bt"));
+        camera.setVisibility(picker.showCamera ? View.VISIBLE : View.GONE);
+        camera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selected.size() >= picker.selectLimit) {
+                    Toast.makeText(ImageGridActivity.this, "最多选择" + picker.selectLimit + "张图片", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // 照片存进相册
+                photo = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, photo), 1001);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            Cursor cursor = getContentResolver().query(photo, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null && cursor.moveToNext()) {
+                ImageItem item = new ImageItem();
+                item.path = cursor.getString(0);
+                selected.add(item);
+                cursor.close();
+            }
+            onClick(null);
+        }
     }
 
     @Override

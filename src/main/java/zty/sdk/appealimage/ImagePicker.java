@@ -10,6 +10,7 @@ public class ImagePicker {
     private static final ImagePicker instance = new ImagePicker();
     ImageLoader imageLoader;
     int selectLimit = 9;
+    boolean showCamera;
     private final List<OnImageSelectedListener> listeners = new ArrayList<>();
 
     public interface OnImageSelectedListener {
@@ -28,9 +29,11 @@ public class ImagePicker {
         selectLimit = limit;
     }
 
-    // 以下是拍照和单选裁剪的设置；选择器只做相册多选，不拍照也不裁剪，故不保存
     public void setShowCamera(boolean showCamera) {
+        this.showCamera = showCamera;
     }
+
+    // 以下是单选时裁剪的设置；调用方都是多选（9 张），不裁剪，故不保存
 
     public void setCrop(boolean crop) {
     }

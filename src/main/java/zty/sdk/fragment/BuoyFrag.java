@@ -223,6 +223,8 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
         lin_back = (LinearLayout) findViewById(Helper.getResId(activity, "lin_back"));
         img_userimage = (ImageView) findViewById(Helper.getResId(activity, "img_userimage"));
         findViewById(R.id.lin_gong_lue).setOnClickListener(this);
+        findViewById(Helper.getResId(activity, "lin_smrz")).setOnClickListener(this);
+        findViewById(Helper.getResId(activity, "img_zxtw")).setOnClickListener(this);
         img_userimage.setImageDrawable(BuoyActivity.touxiangDrawable);
         img_back.setOnClickListener(this);
         lin_back.setOnClickListener(this);

@@ -148,6 +148,11 @@ public class BuoyTest extends BallTest {
         page("lin_lb", PackectFrag.class);
         page("img_bt_pay", BuoyMZPayFrag.class);
         page("lin_payrecord", BuoyPayRecordFrag.class);
+        page("img_zxtw", OnlineQFrag.class);
+        click("lin_smrz");
+        waitScreen(BuoyRealNameFrag.class);
+        click("img_userimage");
+        waitScreen(BuoyFrag.class);
         click("lin_xx");
         waitScreen(BuoyXiaoXiFrag.class);
         click("img_userimage");
@@ -168,13 +173,6 @@ public class BuoyTest extends BallTest {
         GameSDK.account.setBstatus("true"); // the phone bound (the bind screen's own test does it through the server)
         click("lin_upgrade");
         waitScreen(BuoyUpgradeFrag.class);
-        click("txt_agreement");
-        waitScreen(BuoyAgreementFrag.class);
-        click("lin_smrz"); // the real-name entry (BuoyFrag's own page has none wired)
-        waitScreen(BuoyRealNameFrag.class);
-        click("img_userimage");
-        waitScreen(BuoyFrag.class);
-        click("lin_upgrade");
         click("txt_agreement");
         waitScreen(BuoyAgreementFrag.class);
         click("lin_back");

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import com.telderia.tank.SDKHelper;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;

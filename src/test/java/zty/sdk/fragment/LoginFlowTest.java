@@ -3,12 +3,9 @@ package zty.sdk.fragment;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,9 +36,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-import sdkserver.SdkServer;
 import zty.sdk.AppTest;
-import zty.sdk.activity.BindActivity;
 import zty.sdk.activity.LoginActivity;
 import zty.sdk.appealimage.ImageGridActivity;
 import zty.sdk.appealimage.ImageItem;
@@ -308,6 +303,22 @@ public class LoginFlowTest extends AppTest {
         assertEquals(((ImageItem) images.getItemAtPosition(9)).path, ((ImageItem) picked.get(8)).path);
     }
 
+    @Test
+    public void thePickersCameraPhotoComesBackWithTheTickedImages() throws Exception {
+        ImageGridActivity grid = openPicker(1);
+        ((GridView) grid.findViewById(Helper.getResId(grid, "grid_view"))).performItemClick(null, 0, 0);
+        grid.findViewById(Helper.getResId(grid, "grid_camera_bt")).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(grid).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(grid).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        java.util.List<?> picked = (java.util.List<?>) shadowOf(grid).getResultIntent().getSerializableExtra("extra_result_items");
+        assertEquals(2, picked.size());
+        Cursor photo = grid.getContentResolver().query((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        photo.moveToNext();
+        assertEquals(photo.getString(0), ((ImageItem) picked.get(1)).path);
+    }
+
     ShadowActivity.IntentForResult request;
 
     /** Help → contact → appeal page, whose page asks for images: the picker opens on that many device images. */
@@ -403,5 +414,6 @@ public class LoginFlowTest extends AppTest {
         assertFalse(screen.isFinishing());
         back();
         assertTrue("back on the start screen closes the login", screen.isFinishing());
+        assertEquals("the game hears of the cancel", "登录失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,16 +9,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.qq.gdt.action.GDTAction;
-import com.telderia.tank.Main;
 import com.telderia.tank.SDKHelper;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +24,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
-import sdkserver.SdkServer;
 import zty.sdk.AppTest;
 import zty.sdk.activity.LoginActivity;
 import zty.sdk.activity.PaymentActivity;
@@ -213,7 +208,7 @@ public class GameSDKTest extends AppTest {
                 got[0] = "failure";
             }
         }, false);
-        cancelled.execute("http://127.0.0.1:18080/sdk/init", "");
+        cancelled.execute(Helper.getCofigValue(main, "/mzyw.xml", "ZTY_SERVER_URL") + "sdk/init", "");
         cancelled.cancelTask();
         new HttpRequest<JSONObject>(main, new JsonParser(), new HttpCallback<JSONObject>() {
             public void onSuccess(JSONObject response) {
