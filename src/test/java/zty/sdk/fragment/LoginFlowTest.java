@@ -37,7 +37,6 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import zty.sdk.AppTest;
-import zty.sdk.activity.LoginActivity;
 import zty.sdk.appealimage.ImageGridActivity;
 import zty.sdk.appealimage.ImageItem;
 import zty.sdk.game.GameSDK;
@@ -253,9 +252,11 @@ public class LoginFlowTest extends AppTest {
     @Test
     public void securityQuestionIsSetAndShown() {
         quickPlay();
-        GameSDK.ChangeLogin(main);
-        screen = nextActivity();
-        ((LoginActivity) screen).startFrag(new SecretFrag());
+        server.settings.put("requireRealName", "1");
+        pay(PAY);
+        screen = startedActivity(); // the auto account upgrades before paying: BindActivity
+        click("bind_secret");
+        waitScreen(SecretFrag.class);
         type("secert_name_et", "小明");
         Spinner questions = view("secre_spinner");
         String question = (String) questions.getSelectedItem();
