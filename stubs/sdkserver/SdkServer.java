@@ -1,6 +1,7 @@
 // Stand-in for the SDK's server (sign-in, account, real-name, role, H5 stamina, pay gate and billing), for tests
 // and the start: JSON over HTTP on 127.0.0.1, accounts in memory, every answer computed from the request. Billing
-// answers unpaid; only a test's own markPaid call makes an order paid.
+// answers unpaid; only a test's own markPaid call makes an order paid. It also serves ball.png, a placeholder picture
+// for the H5 ball.
 package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,13 +48,14 @@ public class SdkServer implements HttpHandler {
                 "sendBAIDUFlag", "0", "is_logo", "0", "kefu_qq", "800800", "isForceAuthen", "0",
                 "is_needBindPhoneWhileRealName", "0", "isRealAuthorization", "0", "hoverFlag", "1", "isReportReg", "0",
                 "requireRealName", "0", "needInvitationCode", "0", "invitationCode", "8888", "gameurl", "",
-                "floatImgURL", "", "h5RuleMsg", "每局消耗1点体力，体力随时间恢复", "h5ExhaustMsg", "体力已用完，请稍后再来",
+                "h5RuleMsg", "每局消耗1点体力，体力随时间恢复", "h5ExhaustMsg", "体力已用完，请稍后再来",
                 "playableTimesMax", "5", "coolDownTime", "180", "autoOpenH5GameTime", "60", "noturl", ""};
         for (int i = 0; i < defaults.length; i += 2) {
             settings.put(defaults[i], defaults[i + 1]);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
+        settings.put("floatImgURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/ball.png");
     }
 
     public void start() {
@@ -74,7 +76,12 @@ public class SdkServer implements HttpHandler {
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestMethod().equals("POST") ? read(exchange.getRequestBody())
+        if (exchange.getRequestURI().getPath().equals("/ball.png")) {
+            // the H5 ball's placeholder picture (floatImgURL), a file beside this class
+            send(exchange, "image/png", read(getClass().getResourceAsStream("ball.png")));
+            return;
+        }
+        String query = exchange.getRequestMethod().equals("POST") ? new String(read(exchange.getRequestBody()), "UTF-8")
                 : exchange.getRequestURI().getRawQuery();
         query = query == null ? "" : query;
         Map<String, String> p = new HashMap<String, String>();
@@ -84,8 +91,11 @@ public class SdkServer implements HttpHandler {
         }
         String path = exchange.getRequestURI().getPath().substring(1);
         requests.add(path + " " + URLDecoder.decode(query, "UTF-8"));
-        byte[] body = answer(path, p).getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", answer(path, p).getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -228,8 +238,13 @@ public class SdkServer implements HttpHandler {
             case "pay/order":
                 orders.put(p.get("orderId"), p.get("amount"));
                 return json("result", 1, "state", paid.contains(p.get("orderId")) ? "1" : "0");
+            case "user/role":
+                for (String key : new String[]{"zoneId", "zoneName", "roleId", "roleName", "roleLevel", "vip"}) {
+                    a.put(key, p.get(key));
+                }
+                return json("result", 1);
             default:
-                if (path.equals("user/role") || path.startsWith("report/")) {
+                if (path.startsWith("report/")) {
                     return json("result", 1);
                 }
                 return fail("未知接口 " + path);
@@ -306,12 +321,12 @@ public class SdkServer implements HttpHandler {
         return sb.append('}').toString();
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

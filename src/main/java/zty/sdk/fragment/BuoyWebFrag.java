@@ -1,11 +1,13 @@
 package zty.sdk.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -49,10 +51,20 @@ public abstract class BuoyWebFrag extends BaseFragment implements View.OnClickLi
                     pb.setVisibility(View.GONE);
                 }
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+                return showFileChooser(callback);
+            }
         });
         web_realname.loadUrl("https://game.sdk-host.example/sdkweb/" + page + "?username=" + GameSDK.account.getUsn()
                 + "&userid=" + GameSDK.account.getUserid() + "&useracount=" + sdk.mzbalance + "&gameid=" + sdk.gameId
                 + "&islogo=" + sdk.is_logo);
+    }
+
+    // 网页要选文件：默认不处理
+    boolean showFileChooser(ValueCallback<Uri[]> callback) {
+        return false;
     }
 
     @Override

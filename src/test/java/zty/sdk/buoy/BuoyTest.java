@@ -2,9 +2,11 @@ package zty.sdk.buoy;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -208,15 +209,26 @@ public class BuoyTest extends BallTest {
     }
 
     @Test
-    public void photoFoldersAreListedAndCancelLeaves() {
-        quickPlay();
+    public void onlineQuestionsFileChooserOpensThePhotoFoldersAndCancelLeaves() {
+        openCentre();
+        click("img_zxtw");
+        waitScreen(OnlineQFrag.class);
         for (String path : new String[]{"DCIM/", "DCIM/", "Pictures/"}) {
             ContentValues image = new ContentValues();
             image.put(MediaStore.Images.Media.DISPLAY_NAME, System.nanoTime() + ".png");
             image.put(MediaStore.Images.Media.RELATIVE_PATH, path);
             main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         }
-        screen = Robolectric.buildActivity(ImageFile.class).setup().get();
+        WebView web = screen.findViewById(Helper.getResId(screen, "web_realname"));
+        final Uri[][] chosen = {{}};
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] uris) {
+                chosen[0] = uris;
+            }
+        }, null));
+        assertNull(chosen[0]);
+        screen = nextActivity();
+        assertTrue(screen instanceof ImageFile);
         assertEquals("相册", text("headerTitle"));
         GridView grid = screen.findViewById(Helper.getResId(screen, "fileGridView"));
         assertEquals(2, grid.getAdapter().getCount());

@@ -2,6 +2,7 @@ package zty.sdk.buoy;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.telderia.tank.SDKHelper;
 
@@ -42,6 +43,11 @@ public class H5GameTest extends BallTest {
         server.settings.put("coolDownTime", "" + coolDown);
         quickPlay();
         waitStamina(max);
+        waitFor("the ball's image", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) ball().getChildAt(0)).getDrawable() != null;
+            }
+        });
     }
 
     void waitStamina(final int n) {
@@ -103,6 +109,7 @@ public class H5GameTest extends BallTest {
     public void firstLoginOpensTheGameForTheAccountAndStartConsumesOne() throws Exception {
         login(3, 180);
         assertEquals(Arrays.asList("3", "满体力"), texts(ball()));
+        assertFalse(ShadowToast.showedToast("悬浮按钮图片未配置"));
         game();
         assertEquals(URL + "?uid=" + GameSDK.getOkInstance().gameId + "_" + GameSDK.account.getUserid(),
                 shadowOf(web()).getLastLoadedUrl());

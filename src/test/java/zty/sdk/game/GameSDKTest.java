@@ -22,6 +22,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.security.Permission;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import zty.sdk.AppTest;
@@ -117,13 +119,14 @@ public class GameSDKTest extends AppTest {
         final String usn = GameSDK.account.getUsn();
         waitFor("role", new Callable<Boolean>() {
             public Boolean call() {
-                return roleReports() == before + 1;
+                return "lion".equals(server.accounts.get(usn).get("roleName"));
             }
         });
         advance(100);
         assertEquals(before + 1, roleReports());
-        assertTrue(server.requests.contains("user/role usn=" + usn + "&aes=aeskey&apiKey=apikey&zoneId=z2&zoneName=two"
-                + "&roleId=r2&roleName=lion&roleLevel=4&vip=1"));
+        Map<String, String> role = server.accounts.get(usn);
+        assertEquals(Arrays.asList("z2", "two", "r2", "lion", "4", "1"), Arrays.asList(role.get("zoneId"),
+                role.get("zoneName"), role.get("roleId"), role.get("roleName"), role.get("roleLevel"), role.get("vip")));
     }
 
     @Test
