@@ -187,24 +187,28 @@ public class UpdateManager {
 					}
 					File apkFile = new File(mSavePath, fileName);
 					FileOutputStream fos = new FileOutputStream(apkFile);
-					int count = 0;
-					byte[] buf = new byte[1024];
+					try {
+						int count = 0;
+						byte[] buf = new byte[1024];
 
-					while (true) {
-						int numRead = is.read(buf);
-						// 下载完成
-						if (numRead <= 0) {
-							installApk();
-							break;
+						while (true) {
+							int numRead = is.read(buf);
+							// 下载完成
+							if (numRead <= 0) {
+								installApk();
+								break;
+							}
+							count += numRead;
+							// 计算进度条的当前位置
+							progress = (int) (((float) count / length) * 100);
+							// 写入文件
+							fos.write(buf, 0, numRead);
 						}
-						count += numRead;
-						// 计算进度条的当前位置
-						progress = (int) (((float) count / length) * 100);
-						// 写入文件
-						fos.write(buf, 0, numRead);
+					} finally {
+						fos.close();
+						is.close();
+						conn.disconnect();
 					}
-					fos.close();
-					is.close();
 				}
 
 			} catch (MalformedURLException e) {

@@ -52,7 +52,9 @@ public class BuoyActivity extends FragmentActivity {
             touxiangDrawable = RoundedBitmapDrawableFactory.create(getResources(), mBitmap);
             touxiangDrawable.setCircular(true);//圆形
         }
-        requestTouxiang();
+        if (GameSDK.account != null) {
+            requestTouxiang();
+        }
 
         setContentView(Helper.getLayoutId(this, "login_regist"));
         AndroidBug5497Workaround.assistActivity(this);

@@ -110,7 +110,7 @@ public class CscActivity extends FragmentActivity {
         CookieManager.getInstance().removeAllCookie();
         CookieSyncManager.getInstance().sync();
 
-        String url = "http://game.portal-host.example/mStandAloneWeb/html/CustomerLoad.html?";
+        String url = "https://game.portal-host.example/mStandAloneWeb/html/CustomerLoad.html?";
 
         if (null != GameSDK.account) {
             url += ("accountId=" + GameSDK.account.getUserid() +
@@ -127,8 +127,8 @@ public class CscActivity extends FragmentActivity {
         settings.setBuiltInZoomControls(true); // 设置出现缩放工具
         // 支持js
         settings.setJavaScriptEnabled(true);
-        // 允许访问文件
-        settings.setAllowFileAccess(true);
+        // 不允许访问文件
+        settings.setAllowFileAccess(false);
 
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -368,10 +368,14 @@ public class CscActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView == null) {
+            return;
+        }
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.destroy();
     }
 
 

@@ -192,8 +192,8 @@ public class FloatManager {
      * The popup is dismissed before the second view's window is removed.
      */
     public void removeView() {
+        dismissPopupWindow();
         if (null != secondFloatView) {
-            dismissPopupWindow();
             windowManager.removeView(secondFloatView);
             secondFloatView = null;
         }

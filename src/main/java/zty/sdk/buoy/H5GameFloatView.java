@@ -24,6 +24,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -178,6 +179,7 @@ public class H5GameFloatView extends FrameLayout {
             // cdTime is in seconds and is formatted as mm:ss, so 140 shows as 02:20. At the
             // maximum count the text shows the full-stamina label instead of a time.
             date.setTime(H5GameFloatManager.cdTime * 1000);
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             str = H5GameFloatManager.playableTimes < H5GameFloatManager.playableTimesMax ? simpleDateFormat.format(date) : "满体力";
             timeTextView.setText(str);
             timeTextView.setVisibility(VISIBLE);
@@ -237,7 +239,7 @@ public class H5GameFloatView extends FrameLayout {
                     rawX = 0;
                     isRight = false;
                 } else {
-                    xStart = rawX;
+                    xStart = rawX - mTouchX;
                     rawX = screenWidth - this.getWidth();
                     isRight = true;
                 }
@@ -258,7 +260,7 @@ public class H5GameFloatView extends FrameLayout {
                         rawX = 0;
                         isRight = false;
                     } else {
-                        xStart = rawX;
+                        xStart = rawX - mX;
                         rawX = screenWidth - this.getWidth();
                         isRight = true;
                     }

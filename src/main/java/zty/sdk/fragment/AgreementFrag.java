@@ -114,7 +114,7 @@ public class AgreementFrag extends BaseFragment implements LoginActivity.LKeyLis
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                view.loadData("网络异常", "text/html", "utf-8");
+                view.loadData("网络异常", "text/html; charset=utf-8", "utf-8");
             }
         });
         back.setOnClickListener(new View.OnClickListener() {

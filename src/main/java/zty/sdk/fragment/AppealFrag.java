@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -68,19 +68,19 @@ public class AppealFrag extends BaseFragment implements LoginActivity.LKeyListen
                 img_appeal.setVisibility(View.GONE);
             }
             initData();
-            initUniversalImageLoader();
-            initImagePicker();
-            imagePicker = ImagePicker.getInstance();
-            imagePicker.clear();
-            imagePicker.addOnImageSelectedListener(this);
         }
+        initUniversalImageLoader();
+        initImagePicker();
+        imagePicker = ImagePicker.getInstance();
+        imagePicker.clear();
+        imagePicker.addOnImageSelectedListener(this);
     }
 
     private void initData() {
         web_appeal.getSettings().setSupportZoom(true);
         web_appeal.getSettings().setBuiltInZoomControls(true);
         web_appeal.getSettings().setJavaScriptEnabled(true);
-        web_appeal.loadUrl("http://appeal.example/userAppeal/appealMsg.html?packetId=" + sdk.packetId);
+        web_appeal.loadUrl("https://appeal.example/userAppeal/appealMsg.html?packetId=" + sdk.packetId);
         web_appeal.setWebChromeClient(new WebChromeClient() {
 
         });
@@ -89,6 +89,8 @@ public class AppealFrag extends BaseFragment implements LoginActivity.LKeyListen
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("appeal://")) {
                     goback();
+                    return true;
+                } else if (!"appeal.example".equals(Uri.parse(url).getHost())) {
                     return true;
                 } else {
                     view.loadUrl(url);
@@ -119,14 +121,16 @@ public class AppealFrag extends BaseFragment implements LoginActivity.LKeyListen
             pb_appeal.setVisibility(View.VISIBLE);
             web_appeal.setVisibility(View.VISIBLE);
             img_appeal.setVisibility(View.GONE);
-            initData();
+            if (web_appeal.getUrl() == null) {
+                initData();
+            }
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && web_appeal.canGoBack()) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+            if (web_appeal.canGoBack()) {
                 web_appeal.goBack();
                 return true;
             } else {
@@ -160,14 +164,19 @@ public class AppealFrag extends BaseFragment implements LoginActivity.LKeyListen
         //检查权限（NEED_PERMISSION）是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            //申请权限
-            ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.CAMERA}, 1);
-            Message msg = handler.obtainMessage();
-            msg.arg1 = 23;
-            handler.sendMessage(msg);
+            //申请权限，授权后再次检查
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         } else {
             openAlbum();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Message msg = handler.obtainMessage(comeFrom);
+            msg.arg1 = 23;
+            handler.sendMessage(msg);
         }
     }
 
@@ -203,6 +212,7 @@ public class AppealFrag extends BaseFragment implements LoginActivity.LKeyListen
     }
 
     public static String imageToBase64(Bitmap bitmap) {
+        if (bitmap == null) return "";
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 40, byteArrayOutputStream);
         byte[] imgbyte = byteArrayOutputStream.toByteArray();
@@ -220,7 +230,7 @@ public class AppealFrag extends BaseFragment implements LoginActivity.LKeyListen
         float ww = 480f;
         int be = 1;
         //缩放比,用高或者宽其中较大的一个数据进行计算
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);

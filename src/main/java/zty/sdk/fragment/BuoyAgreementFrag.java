@@ -86,10 +86,10 @@ public class BuoyAgreementFrag extends BaseFragment implements View.OnClickListe
 
         if (sdk.is_logo.equals("1")){
 
-            webView.loadUrl("http://tf.gamesdk.example/subpage/notice/Agreement2.html?game_id="+sdk.gameId);
+            webView.loadUrl("https://tf.gamesdk.example/subpage/notice/Agreement2.html?game_id="+sdk.gameId);
         }else {
 
-        webView.loadUrl("http://tf.gamesdk.example/subpage/notice/Agreement.html?game_id="+sdk.gameId);
+        webView.loadUrl("https://tf.gamesdk.example/subpage/notice/Agreement.html?game_id="+sdk.gameId);
         }
 
         webView.getSettings().setSupportZoom(true);

@@ -1,5 +1,6 @@
 package zty.sdk.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -28,7 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,19 +87,20 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         android.net.Uri[] results;
-        if (data == null) {
+        if (data == null || data.getData() == null || resultCode != Activity.RESULT_OK) {
             filePathCallback.onReceiveValue(null);
         } else {
             android.net.Uri uri = data.getData();
             results = new android.net.Uri[]{uri};
             filePathCallback.onReceiveValue(results);
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(
-                        getContext().getContentResolver().openInputStream(uri));
+                InputStream in = getContext().getContentResolver().openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 BuoyActivity.touxiangDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                 BuoyActivity.touxiangDrawable.setCircular(true);
                 updateTouXiang();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -108,13 +111,13 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
         if (webView1 != null) {
 
             String username;
-            if (!sdk.account.getUpdate_username().equals("") && !TextUtils.isEmpty(sdk.account.getUpdate_username())) {
+            if (!"".equals(sdk.account.getUpdate_username()) && !TextUtils.isEmpty(sdk.account.getUpdate_username())) {
                 username = sdk.account.getUpdate_username();
             } else {
                 username = sdk.account.getUsn();
             }
 
-            String url = "http://portal.example:8080/sdk/param/SdkBuoy/userCenter.html?username=" + username + "&userid=" + sdk.account.getUserid() + "&useracount=" + this.sdk.mzbalance + "&gameid=" + this.sdk.gameId + "&islogo=" + this.sdk.is_logo;
+            String url = "https://portal.example:8080/sdk/param/SdkBuoy/userCenter.html?username=" + Uri.encode(username) + "&userid=" + sdk.account.getUserid() + "&useracount=" + this.sdk.mzbalance + "&gameid=" + this.sdk.gameId + "&islogo=" + this.sdk.is_logo;
             Log.d("TAG", "+++++++++++++++++++++++++++userCenter++++++++++++++++++++++++++++++" + url.toString());
             webView1.loadUrl(url);
             webView1.getSettings().setJavaScriptEnabled(true);// 可用JS
@@ -132,6 +135,10 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
 
             });
             webView1.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    return !"portal.example".equals(Uri.parse(url).getHost());
+                }
             });
             webView1.addJavascriptInterface(new Contact(), "ContactJS");
 

@@ -1,5 +1,6 @@
 package zty.sdk.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -74,7 +75,7 @@ public class BuoyRealNameFrag extends BaseFragment implements View.OnClickListen
 	}
 
 	private void showData() {
-		web_realname.loadUrl("http://gm.sdk-host.example:8088/app/realNameAuthentication/index.do?muzhiName="+GameSDK.account.getUsn()+"&game_id="+sdk.gameId);
+		web_realname.loadUrl("https://gm.sdk-host.example:8088/app/realNameAuthentication/index.do?muzhiName="+GameSDK.account.getUsn()+"&game_id="+sdk.gameId);
 		web_realname.getSettings().setSupportZoom(false);
 		web_realname.getSettings().setBuiltInZoomControls(true);
 		web_realname.getSettings().setJavaScriptEnabled(true);
@@ -100,7 +101,11 @@ public class BuoyRealNameFrag extends BaseFragment implements View.OnClickListen
 					 view.loadUrl(url);
 				} else if (!url.startsWith("http:") && !url.startsWith("https:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else {
 					view.loadUrl(url);
 					return false;

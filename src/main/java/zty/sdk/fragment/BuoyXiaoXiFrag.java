@@ -1,6 +1,7 @@
 package zty.sdk.fragment;
 
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -75,7 +76,7 @@ public class BuoyXiaoXiFrag extends BaseFragment implements View.OnClickListener
 	}
 
 	private void showData() {
-		String url = "https://game.sdk-host.example/sdkweb/message/messageList.html?username="+GameSDK.account.getUpdate_username()+"&userid="+GameSDK.account.getUserid()+"&useracount="+sdk.mzbalance+"&gameid="+sdk.gameId+"&islogo="+sdk.is_logo;
+		String url = "https://game.sdk-host.example/sdkweb/message/messageList.html?username="+Uri.encode(GameSDK.account.getUpdate_username())+"&userid="+GameSDK.account.getUserid()+"&useracount="+sdk.mzbalance+"&gameid="+sdk.gameId+"&islogo="+sdk.is_logo;
 		Log.d(TAG, "loadUrl:" + url);
 		web_realname.loadUrl(url);
 		web_realname.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

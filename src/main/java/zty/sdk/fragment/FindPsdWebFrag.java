@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -83,7 +83,7 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
 
 
         // 申诉页
-        web_findpsd.loadUrl("http://appeal.example/userAppeal/retrieveType.html");
+        web_findpsd.loadUrl("https://appeal.example/userAppeal/retrieveType.html");
 
         web_findpsd.setWebChromeClient(new WebChromeClient());
 
@@ -93,9 +93,9 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                // http、https开头的为可用链接
+                // 申诉站点的http、https链接为可用链接
                 if (url.startsWith("http:") || url.startsWith("https:")) {
-                    return false;
+                    return !"appeal.example".equals(Uri.parse(url).getHost());
                 }
 
 
@@ -143,7 +143,9 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
             web_findpsd.setVisibility(View.VISIBLE);
             img_bg_findpsd.setVisibility(View.GONE);
 
-            initData();
+            if (web_findpsd.getUrl() == null) {
+                initData();
+            }
         }
     }
 
@@ -215,14 +217,18 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
 
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1); //请求相机权限
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1); //请求相机权限，授权后再次检查
+        } else {
+            openAlbum();
+        }
+    }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Message msg = handler.obtainMessage();
             msg.arg1 = 23;
             handler.sendMessage(msg);
-
-        } else {
-            openAlbum();
         }
     }
 
@@ -289,8 +295,8 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (keyCode == event.KEYCODE_BACK && web_findpsd.canGoBack()) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+            if (web_findpsd.canGoBack()) {
                 web_findpsd.goBack(); // goBack()表示返回webView的上一页面
                 return true;
             }
@@ -329,6 +335,7 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
      * 图片转基于Base64编码的字符串
      */
     public static String imageToBase64(Bitmap bitmap) {
+        if (bitmap == null) return "";
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 40, baos);
         return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
@@ -351,7 +358,7 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
         int scale = 1;
         int widthRatio = 1, heightRatio = 1;
 
-        if (srcWidth > srcHeight && srcWidth > w) {
+        if (srcWidth >= srcHeight && srcWidth > w) {
             widthRatio = (int) (srcWidth / ( float ) w);
             scale = widthRatio;
         } else if (srcWidth < srcHeight && srcHeight > h) {

@@ -3,6 +3,7 @@ package zty.sdk.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -117,6 +118,11 @@ public class H5GameFrag extends BaseFragment implements LoginActivity.LKeyListen
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     TextUtils.isEmpty(view.getTitle());
+                }
+
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    return !Uri.parse(sdk.gameurl).getHost().equals(Uri.parse(url).getHost());
                 }
             });
 
@@ -334,20 +340,20 @@ public class H5GameFrag extends BaseFragment implements LoginActivity.LKeyListen
                 @Override
                 public void run() {
                     webView.onPause();
+                    new MzTipsDialog(getContext(), "提示", sdk.h5ExhaustMsg, new MzTipsDialog.OnCloseListener() {
+                        @Override
+                        public void onClick(Dialog dialog, boolean confirm) {
+                            dialog.dismiss();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    goback();
+                                }
+                            });
+                        }
+                    }).show();
                 }
             });
-            new MzTipsDialog(getContext(), "提示", sdk.h5ExhaustMsg, new MzTipsDialog.OnCloseListener() {
-                @Override
-                public void onClick(Dialog dialog, boolean confirm) {
-                    dialog.dismiss();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            goback();
-                        }
-                    });
-                }
-            }).show();
         }
 
         private void consume() {

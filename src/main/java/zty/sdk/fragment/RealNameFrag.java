@@ -296,7 +296,7 @@ public class RealNameFrag extends BaseFragment implements LoginActivity.LKeyList
 	public boolean checkNameChese(String name) {
 		boolean res = true;
 		Util_G.debug("--------------------" + name);
-		String name1 = et_name.getText().toString();
+		String name1 = et_name.getText().toString().trim();
 		Util_G.debug("--------------------" + name1);
 
 		char[] cTemp = name1.toCharArray();

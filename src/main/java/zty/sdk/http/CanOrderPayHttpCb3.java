@@ -29,7 +29,7 @@ public class CanOrderPayHttpCb3 implements HttpCallback<OrderPayState> {
 
     /**
      * This is the same decision as CanOrderPayHttpCb, but reported to the listener instead of
-     * starting an activity. The listener is called only on "1" here, and on request failure.
+     * starting an activity. The listener hears "0" (cannot pay) and "1" here, and request failure.
      */
     @Override
     public void onSuccess(OrderPayState result) {
@@ -42,6 +42,7 @@ public class CanOrderPayHttpCb3 implements HttpCallback<OrderPayState> {
         if (result.getOrderResult() != null) {
             switch (result.getOrderResult()) {
                 case "0":
+                    canPayStateListener.QuerySucc(queryState);
                     // Only a null message skips the dialogs. An empty message falls to the default
                     // branch, which can show a TipsDialog with no text.
                     if (result.getMessage() == null)
@@ -91,8 +92,6 @@ public class CanOrderPayHttpCb3 implements HttpCallback<OrderPayState> {
                     break;
                 case "1":
                     queryState.setCanPay(true);
-                    // This is the only path that reaches QuerySucc, always with canPay set to
-                    // true.
                     canPayStateListener.QuerySucc(queryState);
                     break;
             }

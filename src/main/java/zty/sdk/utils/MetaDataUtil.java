@@ -107,7 +107,10 @@ public class MetaDataUtil {
         }
         if(TextUtils.isEmpty(ZTY_PACKET_ID)) {
             // Underscores are dropped, so "1_001" becomes "1001".
-            ZTY_PACKET_ID = info.metaData.getString("ZTY_PACKET_ID").replace("_", "");
+            Object ZTY_PACKET_ID_obj = info.metaData.get("ZTY_PACKET_ID");
+            if (ZTY_PACKET_ID_obj != null) {
+                ZTY_PACKET_ID = ZTY_PACKET_ID_obj.toString().replace("_", "");
+            }
         }
         Log.d(TAG, "ZTY_PACKET_ID: " + ZTY_PACKET_ID);
 

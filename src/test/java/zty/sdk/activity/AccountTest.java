@@ -208,8 +208,9 @@ public class AccountTest extends LoggedInTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         SDKHelper.customerService("{\"roleName\":\"r\",\"zoneName\":\"z\"}");
         screen = nextActivity();
-        String url = shadowOf((WebView) screen.findViewById(Helper.getResId(screen, "webView"))).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("accountId=" + GameSDK.account.getUserid() + "&level=0&nickName=" + usn));
+        WebView page = screen.findViewById(Helper.getResId(screen, "webView"));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https:") && !page.getSettings().getAllowFileAccess() && url.endsWith("accountId=" + GameSDK.account.getUserid() + "&level=0&nickName=" + usn));
         assertEquals("r", screen.getIntent().getStringExtra("gameRole"));
     }
 }

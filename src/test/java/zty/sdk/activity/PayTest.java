@@ -154,7 +154,8 @@ public class PayTest extends LoggedInTest {
         GameSDK sdk = GameSDK.getOkInstance();
         sdk.isCanPay(main, listener);
         assertTrue("not real-named: the upgrade first", startedActivity() instanceof BindActivity);
-        assertNull(answer[0]);
+        waitSet("refused", answer);
+        answer[0] = null;
         sdk.subCard("张三", idCard("19900101"), usn, sdk.gameId, false, new SubCardListener() {
             public void SubCardSuccess(subCardInfo info) {
                 realNamed[0] = info;

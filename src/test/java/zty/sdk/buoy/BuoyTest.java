@@ -1,7 +1,9 @@
 package zty.sdk.buoy;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +130,7 @@ public class BuoyTest extends BallTest {
     public void tapShowsThePopupAndTheCentreWithTheAccountAndItsBalanceOnce() {
         quickPlay();
         server.accounts.get(usn).put("mz_balance", "66");
+        GameSDK.account.setUpdate_username(null);
         tap(ball());
         tap(ball()); // a second tap within a second counts for nothing
         assertEquals(Arrays.asList("◀ 个人中心"), popup());
@@ -141,6 +145,21 @@ public class BuoyTest extends BallTest {
                 return text("txt_MZBsel").endsWith("66");
             }
         });
+        WebView web = screen.findViewById(Helper.getResId(screen, "webView1"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://portal.example:8080/"));
+        assertTrue("a foreign page stays out of the bridge's view", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/"));
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] uris) {
+                assertNull(uris);
+            }
+        }, null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(fragment() instanceof BuoyFrag);
+    }
+
+    @Test
+    public void centreOpensBeforeAnyLogin() {
+        Robolectric.buildActivity(BuoyActivity.class).setup();
     }
 
     @Test
@@ -152,6 +171,10 @@ public class BuoyTest extends BallTest {
         page("img_zxtw", OnlineQFrag.class);
         click("lin_smrz");
         waitScreen(BuoyRealNameFrag.class);
+        WebView web = screen.findViewById(Helper.getResId(screen, "web_realname"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https:"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nowhere://app");
         click("img_userimage");
         waitScreen(BuoyFrag.class);
         click("lin_xx");
@@ -176,6 +199,7 @@ public class BuoyTest extends BallTest {
         waitScreen(BuoyUpgradeFrag.class);
         click("txt_agreement");
         waitScreen(BuoyAgreementFrag.class);
+        assertTrue(shadowOf((WebView) screen.findViewById(Helper.getResId(screen, "webView"))).getLastLoadedUrl().startsWith("https:"));
         click("lin_back");
         waitScreen(BuoyUpgradeFrag.class);
         String name = "buoy" + System.nanoTime() % 100000000;
@@ -204,6 +228,7 @@ public class BuoyTest extends BallTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         advance(1000);
         assertNull(ball());
+        assertNull(popup());
         assertTrue(screen.isFinishing());
         assertTrue(lastLua(), lastLua().startsWith("returnLogin"));
     }

@@ -79,12 +79,26 @@ public class H5GameTest extends BallTest {
         return screen.findViewById(Helper.getResId(screen, "webView"));
     }
 
-    /** What the game's script calls on the page's bridge. */
+    /** What the game's script calls on the page's bridge, on the bridge's own thread. */
     void js(String method) throws Exception {
-        Object bridge = shadowOf(web()).getJavascriptInterface("ContactJS");
-        Method m = bridge.getClass().getMethod(method);
+        final Object bridge = shadowOf(web()).getJavascriptInterface("ContactJS");
+        final Method m = bridge.getClass().getMethod(method);
         m.setAccessible(true);
-        m.invoke(bridge);
+        final Exception[] failed = {null};
+        Thread script = new Thread() {
+            public void run() {
+                try {
+                    m.invoke(bridge);
+                } catch (Exception e) {
+                    failed[0] = e;
+                }
+            }
+        };
+        script.start();
+        script.join();
+        if (failed[0] != null) {
+            throw failed[0];
+        }
         advance(0);
     }
 
@@ -113,6 +127,8 @@ public class H5GameTest extends BallTest {
         game();
         assertEquals(URL + "?uid=" + GameSDK.getOkInstance().gameId + "_" + GameSDK.account.getUserid(),
                 shadowOf(web()).getLastLoadedUrl());
+        assertFalse(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), URL + "/next"));
+        assertTrue("a foreign page stays out of the bridge's view", shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "https://other.example/"));
         assertEquals("体力值：3", text("txt_playableTimes"));
         js("start");
         assertEquals("体力 -1", ShadowToast.getTextOfLatestToast());

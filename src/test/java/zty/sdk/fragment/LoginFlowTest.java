@@ -3,9 +3,13 @@ package zty.sdk.fragment;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -286,6 +290,10 @@ public class LoginFlowTest extends AppTest {
         shadowOf(screen).receiveResult(request.intent, 1004, shadowOf(grid).getResultIntent());
         String js = shadowOf((WebView) view("web_appeal")).getLastLoadedUrl();
         assertTrue(js, js.matches("javascript:jsNoParam\\('[^@']+@mz@[^@']+'\\)"));
+        byte[] png = Base64.decode(js.substring(js.indexOf('\'') + 1, js.indexOf('@')), Base64.NO_WRAP);
+        assertEquals("sent at half size", 480, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+        back();
+        waitScreen(ContactusFrag.class);
     }
 
     @Test
@@ -332,19 +340,30 @@ public class LoginFlowTest extends AppTest {
         waitScreen(ContactusFrag.class);
         click("help_next_bt");
         waitScreen(AppealFrag.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Object appealJs = shadowOf((WebView) view("web_appeal")).getJavascriptInterface("AppealJs");
-        Method getImage = appealJs.getClass().getMethod("getImage");
-        getImage.setAccessible(true);
-        getImage.invoke(appealJs);
-        request = shadowOf(screen).getNextStartedActivityForResult();
+        WebView page = view("web_appeal");
+        assertTrue("a foreign page stays out of the bridge's view", shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/"));
+        request = getImage(page);
         for (int i = 0; i < images; i++) {
             addImage(i + ".png");
         }
         return Robolectric.buildActivity(ImageGridActivity.class, request.intent).setup().get();
     }
 
-    /** A picture in the device's media store. */
+    /** The page asks for images: the camera is asked for once, and once granted the album opens. */
+    ShadowActivity.IntentForResult getImage(WebView page) throws Exception {
+        Object appealJs = shadowOf(page).getJavascriptInterface("AppealJs");
+        Method getImage = appealJs.getClass().getMethod("getImage");
+        getImage.setAccessible(true);
+        getImage.invoke(appealJs);
+        assertTrue("no retry before the answer", shadowOf(Looper.getMainLooper()).isIdle());
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        advance(0);
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    /** A big square picture in the device's media store. */
     void addImage(String name) throws Exception {
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -355,17 +374,18 @@ public class LoginFlowTest extends AppTest {
         File file = new File(row.getString(0));
         file.getParentFile().mkdirs();
         OutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(960, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
     }
 
     @Test
-    public void findPasswordDatePickerReturnsTheDateKeepsTheMonthLengthAndStopsAtToday() {
+    public void findPasswordDatePickerReturnsTheDateKeepsTheMonthLengthAndStopsAtToday() throws Exception {
         openLogin();
         click("qs_login_bt");
         click("link_txt");
         waitScreen(FindPsdWebFrag.class);
         WebView page = view("web_findpsd");
+        assertNotNull(getImage(page));
         NumberPicker[] p = pickDate(page);
         String today = String.format(Locale.CHINA, "%d-%02d-%02d", p[0].getValue(), p[1].getValue(), p[2].getValue());
         p[0].setValue(2015);
