@@ -212,7 +212,9 @@ public class AppealFrag extends BaseFragment implements LoginActivity.LKeyListen
     }
 
     public static String imageToBase64(Bitmap bitmap) {
-        if (bitmap == null) return "";
+        if (bitmap == null) {
+            return "";
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 40, byteArrayOutputStream);
         byte[] imgbyte = byteArrayOutputStream.toByteArray();

@@ -335,7 +335,9 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
      * 图片转基于Base64编码的字符串
      */
     public static String imageToBase64(Bitmap bitmap) {
-        if (bitmap == null) return "";
+        if (bitmap == null) {
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 40, baos);
         return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
