@@ -64,7 +64,7 @@ public class Main extends Cocos2dxActivity{
 	@TargetApi(Build.VERSION_CODES.P)
 	public void openFullScreenModel() {
 		try {
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 				getWindow().setAttributes(lp);
@@ -83,7 +83,7 @@ public class Main extends Cocos2dxActivity{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, packageName+"|"+String.valueOf(packageCode));
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, packageName+"|"+packageCode);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 	}
 
@@ -142,7 +142,7 @@ public class Main extends Cocos2dxActivity{
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			System.out.println("Main on key down");
-			GameSDK.afdfOut(this, new ExitListener() {
+			GameSDK.showExitDialog(this, new ExitListener() {
 
 				@Override
 				public void onExit(Object para) {
@@ -163,7 +163,7 @@ public class Main extends Cocos2dxActivity{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		GameSDK.afdfOut(this, new ExitListener() {
+		GameSDK.showExitDialog(this, new ExitListener() {
 
 			@Override
 			public void onExit(Object para) {
@@ -185,8 +185,8 @@ public class Main extends Cocos2dxActivity{
 		try {
 			int uiOptions;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				// Android 4.4 and above: immersive full screen with hidden navigation
-				uiOptions = 0xE06;
+				uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
 			} else {
 				uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			}
@@ -250,7 +250,7 @@ public class Main extends Cocos2dxActivity{
 			TelephonyManager mTelephonyManager = (TelephonyManager) context
 					.getSystemService(TELEPHONY_SERVICE);
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			    imei = getSimImei(mTelephonyManager, 0);
 			} else {
 				imei = mTelephonyManager.getDeviceId();
@@ -274,8 +274,7 @@ public class Main extends Cocos2dxActivity{
 			Method m = c.getMethod("getImei", int.class);
 			Object ob_phone = m.invoke(tm, simCardslot);
 			if (ob_phone != null) {
-				String imei = (String) ob_phone;
-				return imei;
+				return (String) ob_phone;
 			}
 		} catch (Exception e) {
 

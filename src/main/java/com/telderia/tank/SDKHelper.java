@@ -272,7 +272,7 @@ public class SDKHelper {
 					// Unique per millisecond, e.g. serverid "3", uid "1001", clock 1234567890123
 					// gives "3_1001_1234567890123".
 					orderId = serverid + "_" + uid + "_"
-							+ Long.toString(new Date().getTime()).toString();
+							+ Long.toString(new Date().getTime());
 					int amount = Integer.valueOf(amountStr);
 					GameSDK.startPay(context, serverid, uid, ulevel, zoneName,
 							roleName, orderId, amount, 10, productName,

@@ -94,12 +94,12 @@ public class TKGame {
 		jsonObject.getString("currencyType");
 		Double.parseDouble(jsonObject.getString("virtualCurrencyAmount"));
 		jsonObject.getString("paymentType");
-		System.out.println("onChargeRequest====" + jsonObject.toString());
+		System.out.println("onChargeRequest====" + jsonObject);
 	}
 
 	public static void onChargeSuccess(final String param) throws JSONException {
 		JSONObject jsonObject = new JSONObject(param);
 		jsonObject.getString("orderId");
-		System.out.println("onChargeSuccess====" + jsonObject.toString());
+		System.out.println("onChargeSuccess====" + jsonObject);
 	}
 }

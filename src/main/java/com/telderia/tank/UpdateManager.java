@@ -93,8 +93,7 @@ public class UpdateManager {
 			Signature[] signatures = pi.signatures;
 			if (signatures != null && signatures.length > 0) {
 				// Only the first signature is compared.
-				final Signature signature = signatures[0];
-				signStr = signature.toCharsString();
+				signStr = signatures[0].toCharsString();
 			}
 		}
 		System.out.println("APK!!!getApkSignatures:" + signStr);
@@ -133,8 +132,7 @@ public class UpdateManager {
 			if (pi != null) {
 				Signature[] signatures = pi.signatures;
 				if (signatures != null && signatures.length > 0) {
-					final Signature signature = signatures[0];
-					signStr = signature.toCharsString();
+					signStr = signatures[0].toCharsString();
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {

@@ -266,7 +266,7 @@ public class GameSDK {
     /**
      * 退出确认框：确定 → onExit，取消 → onExitQuit
      */
-    public static void afdfOut(Activity activity, final ExitListener exitListener, final ExitQuitListener quitListener,
+    public static void showExitDialog(Activity activity, final ExitListener exitListener, final ExitQuitListener quitListener,
                                final Object param) {
         DialogUtil.showNormalDialog(activity, "确定要退出游戏吗？", new DialogUtil.DialogCallBack[]{
                 new DialogUtil.DialogCallBack() {
@@ -407,7 +407,7 @@ public class GameSDK {
     }
 
     /**
-     * 登录；结果交给 LoginHttpCb（它记下 userInfo 并在成功后调 afdf3）。mRequest 只在请求未回来时不为 null（停止按钮靠它）
+     * 登录；结果交给 LoginHttpCb（它记下 userInfo 并在成功后调 queryBalance）。mRequest 只在请求未回来时不为 null（停止按钮靠它）
      */
     public void login(String usn, String psd, LoginListener listener, Activity activity, boolean showProgress) {
         final LoginHttpCb cb = new LoginHttpCb(listener);
@@ -557,7 +557,7 @@ public class GameSDK {
     /**
      * 登录成功后查余额和是否有新消息
      */
-    public void afdf3() {
+    public void queryBalance() {
         post("user/balance", new Answer() {
             @Override
             void ok(JSONObject json) {

@@ -14,11 +14,11 @@ public class LoginHttpCb implements HttpCallback<UserInfo> {
     @Override
     public void onSuccess(UserInfo result) {
         // Only result 1 counts as a login. The user info is stored on the SDK instance before the
-        // listener runs, and afdf3() runs after it.
+        // listener runs, and queryBalance() runs after it.
         if (result.getResult() == 1) {
             GameSDK.getOkInstance().userInfo = result;
             loginListener.onLoginSuccess(result);
-            GameSDK.getOkInstance().afdf3();
+            GameSDK.getOkInstance().queryBalance();
         } else {
             loginListener.onFailure(result.getResult(), result.getMessage(), result.isNeedInvitaTionCode());
         }
