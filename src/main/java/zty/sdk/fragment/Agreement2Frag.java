@@ -26,8 +26,7 @@ public class Agreement2Frag extends BaseFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(Helper.getLayoutId(activity,"agreement2_text"), container, false);
-		return view;
+		return inflater.inflate(Helper.getLayoutId(activity,"agreement2_text"), container, false);
 	}
 
 	@Override
@@ -37,7 +36,7 @@ public class Agreement2Frag extends BaseFragment{
 	}
 
 	private void init() {
-		txt_agreement_name =(TextView)findViewById(Helper.getResId(activity,"txt_agreement_name"));
+		txt_agreement_name = findViewById(Helper.getResId(activity,"txt_agreement_name"));
 		//初始化答案启动进度条
 		pb = findViewById(Helper.getResId(activity,"pb"));
 		pb.setMax(100);

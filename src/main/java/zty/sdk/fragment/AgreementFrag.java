@@ -37,8 +37,7 @@ public class AgreementFrag extends BaseFragment implements LoginActivity.LKeyLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Helper.getLayoutId(activity, "agreement_text"), container, false);
-        return view;
+        return inflater.inflate(Helper.getLayoutId(activity, "agreement_text"), container, false);
     }
 
     @Override

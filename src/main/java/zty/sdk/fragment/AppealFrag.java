@@ -50,8 +50,7 @@ public class AppealFrag extends BaseFragment implements LoginActivity.LKeyListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Helper.getLayoutId(activity, "appeal_text"), container, false);
-        return view;
+        return inflater.inflate(Helper.getLayoutId(activity, "appeal_text"), container, false);
     }
 
     @Override

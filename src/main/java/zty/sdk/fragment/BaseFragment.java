@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment implements Handler.Callback {
         Activity activity = getActivity();
         if(activity == null)
             return null;
-        return (T)activity.findViewById(id);
+        return activity.findViewById(id);
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -104,11 +104,11 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     }
 
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(0x00001006);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

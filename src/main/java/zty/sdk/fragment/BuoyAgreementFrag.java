@@ -65,7 +65,7 @@ public class BuoyAgreementFrag extends BaseFragment implements View.OnClickListe
     }
 
     private void showNews() {
-        txt_news_num = (TextView) findViewById(Helper.getResId(activity, "txt_news_num"));
+        txt_news_num = findViewById(Helper.getResId(activity, "txt_news_num"));
         if (sdk.hasMsg) {
             txt_news_num.setVisibility(View.VISIBLE);
         }
@@ -108,28 +108,28 @@ public class BuoyAgreementFrag extends BaseFragment implements View.OnClickListe
     }
 
     private void initView() {
-        txt_exit = (TextView) findViewById(Helper.getResId(activity, "txt_exit"));
+        txt_exit = findViewById(Helper.getResId(activity, "txt_exit"));
         txt_exit.setOnClickListener(this);
-        webView = (WebView) findViewById(Helper.getResId(activity, "webView"));
-        pb = (ProgressBar)findViewById(Helper.getResId(activity, "pb"));
+        webView = findViewById(Helper.getResId(activity, "webView"));
+        pb = findViewById(Helper.getResId(activity, "pb"));
         pb.setMax(100);
-        img_vip = (ImageView) findViewById(Helper.getResId(activity, "img_vip"));
+        img_vip = findViewById(Helper.getResId(activity, "img_vip"));
 
-        lin_lb = (LinearLayout) findViewById(Helper.getResId(activity, "lin_lb"));
-        img_lb = (ImageView) findViewById(Helper.getResId(activity, "img_lb"));
-        txt_lb = (TextView) findViewById(Helper.getResId(activity, "txt_lb"));
+        lin_lb = findViewById(Helper.getResId(activity, "lin_lb"));
+        img_lb = findViewById(Helper.getResId(activity, "img_lb"));
+        txt_lb = findViewById(Helper.getResId(activity, "txt_lb"));
 
-        lin_xx = (LinearLayout) findViewById(Helper.getResId(activity, "lin_xx"));
-        img_xx = (ImageView) findViewById(Helper.getResId(activity, "img_xx"));
-        txt_xx = (TextView) findViewById(Helper.getResId(activity, "txt_xx"));
+        lin_xx = findViewById(Helper.getResId(activity, "lin_xx"));
+        img_xx = findViewById(Helper.getResId(activity, "img_xx"));
+        txt_xx = findViewById(Helper.getResId(activity, "txt_xx"));
 
-        lin_smrz = (LinearLayout) findViewById(Helper.getResId(activity, "lin_smrz"));
-        img_smrz = (ImageView) findViewById(Helper.getResId(activity, "img_smrz"));
-        txt_smrz = (TextView) findViewById(Helper.getResId(activity, "txt_smrz"));
+        lin_smrz = findViewById(Helper.getResId(activity, "lin_smrz"));
+        img_smrz = findViewById(Helper.getResId(activity, "img_smrz"));
+        txt_smrz = findViewById(Helper.getResId(activity, "txt_smrz"));
 
-        img_back = (ImageView) findViewById(Helper.getResId(activity, "img_back"));
-        lin_back = (LinearLayout) findViewById(Helper.getResId(activity, "lin_back"));
-        img_userimage = (ImageView) findViewById(Helper.getResId(activity, "img_userimage"));
+        img_back = findViewById(Helper.getResId(activity, "img_back"));
+        lin_back = findViewById(Helper.getResId(activity, "lin_back"));
+        img_userimage = findViewById(Helper.getResId(activity, "img_userimage"));
         img_userimage.setOnClickListener(this);
         img_back.setOnClickListener(this);
         lin_back.setOnClickListener(this);
@@ -154,8 +154,7 @@ public class BuoyAgreementFrag extends BaseFragment implements View.OnClickListe
     }
 
     public void goback() {
-        BuoyUpgradeFrag fm = new BuoyUpgradeFrag();
-        startFragment(fm);
+        startFragment(new BuoyUpgradeFrag());
     }
 
 
@@ -169,8 +168,7 @@ public class BuoyAgreementFrag extends BaseFragment implements View.OnClickListe
         } else if (id == Helper.getResId(activity, "txt_exit")) {
             activity.finish();
         } else if (id == Helper.getResId(activity, "img_userimage")) {
-            BuoyFrag fragment = new BuoyFrag();
-            startFragment(fragment);
+            startFragment(new BuoyFrag());
         } else if (id == Helper.getResId(activity, "lin_smrz") || id == Helper.getResId(activity, "img_smrz")||id == Helper.getResId(activity, "txt_smrz")) {
             BuoyRealNameFrag fragment = new BuoyRealNameFrag();
             fragment.handler.sendEmptyMessage(8);

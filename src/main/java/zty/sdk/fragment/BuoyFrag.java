@@ -86,13 +86,11 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        android.net.Uri[] results;
         if (data == null || data.getData() == null || resultCode != Activity.RESULT_OK) {
             filePathCallback.onReceiveValue(null);
         } else {
-            android.net.Uri uri = data.getData();
-            results = new android.net.Uri[]{uri};
-            filePathCallback.onReceiveValue(results);
+            Uri uri = data.getData();
+            filePathCallback.onReceiveValue(new Uri[]{uri});
             try {
                 InputStream in = getContext().getContentResolver().openInputStream(uri);
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -118,14 +116,14 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
             }
 
             String url = "https://portal.example:8080/sdk/param/SdkBuoy/userCenter.html?username=" + Uri.encode(username) + "&userid=" + sdk.account.getUserid() + "&useracount=" + this.sdk.mzbalance + "&gameid=" + this.sdk.gameId + "&islogo=" + this.sdk.is_logo;
-            Log.d("TAG", "+++++++++++++++++++++++++++userCenter++++++++++++++++++++++++++++++" + url.toString());
+            Log.d("TAG", "+++++++++++++++++++++++++++userCenter++++++++++++++++++++++++++++++" + url);
             webView1.loadUrl(url);
             webView1.getSettings().setJavaScriptEnabled(true);// 可用JS
             webView1.getSettings().setDomStorageEnabled(true); //支持 local storage
             webView1.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             webView1.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public boolean onShowFileChooser(WebView webView, ValueCallback<android.net.Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+                public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
                     filePathCallback = valueCallback;
                     Intent i = new Intent(Intent.ACTION_PICK, null);
                     i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -216,19 +214,19 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
     }
 
     private void initView() {
-        txt_news_num = (TextView) findViewById(Helper.getResId(activity, "txt_news_num"));
-        txt_exit = (TextView) findViewById(Helper.getResId(activity, "txt_exit"));
-        img_vip = (ImageView) findViewById(Helper.getResId(activity, "img_vip"));
-        lin_lb = (LinearLayout) findViewById(Helper.getResId(activity, "lin_lb"));
-        img_lb = (ImageView) findViewById(Helper.getResId(activity, "img_lb"));
-        txt_lb = (TextView) findViewById(Helper.getResId(activity, "txt_lb"));
-        lin_xx = (LinearLayout) findViewById(Helper.getResId(activity, "lin_xx"));
-        img_xx = (ImageView) findViewById(Helper.getResId(activity, "img_xx"));
-        txt_xx = (TextView) findViewById(Helper.getResId(activity, "txt_xx"));
-        lin_xiao_xi = (LinearLayout) findViewById(R.id.lin_xiao_xi);
-        img_back = (ImageView) findViewById(Helper.getResId(activity, "img_back"));
-        lin_back = (LinearLayout) findViewById(Helper.getResId(activity, "lin_back"));
-        img_userimage = (ImageView) findViewById(Helper.getResId(activity, "img_userimage"));
+        txt_news_num = findViewById(Helper.getResId(activity, "txt_news_num"));
+        txt_exit = findViewById(Helper.getResId(activity, "txt_exit"));
+        img_vip = findViewById(Helper.getResId(activity, "img_vip"));
+        lin_lb = findViewById(Helper.getResId(activity, "lin_lb"));
+        img_lb = findViewById(Helper.getResId(activity, "img_lb"));
+        txt_lb = findViewById(Helper.getResId(activity, "txt_lb"));
+        lin_xx = findViewById(Helper.getResId(activity, "lin_xx"));
+        img_xx = findViewById(Helper.getResId(activity, "img_xx"));
+        txt_xx = findViewById(Helper.getResId(activity, "txt_xx"));
+        lin_xiao_xi = findViewById(R.id.lin_xiao_xi);
+        img_back = findViewById(Helper.getResId(activity, "img_back"));
+        lin_back = findViewById(Helper.getResId(activity, "lin_back"));
+        img_userimage = findViewById(Helper.getResId(activity, "img_userimage"));
         findViewById(R.id.lin_gong_lue).setOnClickListener(this);
         findViewById(Helper.getResId(activity, "lin_smrz")).setOnClickListener(this);
         findViewById(Helper.getResId(activity, "img_zxtw")).setOnClickListener(this);
@@ -243,20 +241,20 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
         lin_lb.setOnClickListener(this);
         lin_xx.setOnClickListener(this);
 
-        txt_usn = (TextView) findViewById(Helper.getResId(activity, "txt_usn"));
-        txt_userid = (TextView) findViewById(Helper.getResId(activity, "txt_userid"));
-        txt_MZBSel = (TextView) findViewById(Helper.getResId(activity, "txt_MZBsel"));
-        img_bt_pay = (ImageView) findViewById(Helper.getResId(activity, "img_bt_pay"));
-        txt_upgrade = (TextView) findViewById(Helper.getResId(activity, "txt_upgrade"));
-        txt_changepsd = (TextView) findViewById(Helper.getResId(activity, "txt_changepsd"));
-        txt_otherusn = (TextView) findViewById(Helper.getResId(activity, "txt_otherusn"));
-        txt_payrecord = (TextView) findViewById(Helper.getResId(activity, "txt_payrecord"));
-        txt_ver = (TextView) findViewById(Helper.getResId(activity, "txt_ver"));
-        lin_upgrade = (RelativeLayout) findViewById(Helper.getResId(activity, "lin_upgrade"));
-        lin_changepsd = (RelativeLayout) findViewById(Helper.getResId(activity, "lin_changepsd"));
-        lin_otherusn = (RelativeLayout) findViewById(Helper.getResId(activity, "lin_otherusn"));
-        lin_payrecord = (RelativeLayout) findViewById(Helper.getResId(activity, "lin_payrecord"));
-        webView1 = (WebView) findViewById(Helper.getResId(activity, "webView1"));
+        txt_usn = findViewById(Helper.getResId(activity, "txt_usn"));
+        txt_userid = findViewById(Helper.getResId(activity, "txt_userid"));
+        txt_MZBSel = findViewById(Helper.getResId(activity, "txt_MZBsel"));
+        img_bt_pay = findViewById(Helper.getResId(activity, "img_bt_pay"));
+        txt_upgrade = findViewById(Helper.getResId(activity, "txt_upgrade"));
+        txt_changepsd = findViewById(Helper.getResId(activity, "txt_changepsd"));
+        txt_otherusn = findViewById(Helper.getResId(activity, "txt_otherusn"));
+        txt_payrecord = findViewById(Helper.getResId(activity, "txt_payrecord"));
+        txt_ver = findViewById(Helper.getResId(activity, "txt_ver"));
+        lin_upgrade = findViewById(Helper.getResId(activity, "lin_upgrade"));
+        lin_changepsd = findViewById(Helper.getResId(activity, "lin_changepsd"));
+        lin_otherusn = findViewById(Helper.getResId(activity, "lin_otherusn"));
+        lin_payrecord = findViewById(Helper.getResId(activity, "lin_payrecord"));
+        webView1 = findViewById(Helper.getResId(activity, "webView1"));
         txt_exit.setOnClickListener(this);
         img_bt_pay.setOnClickListener(this);
         txt_usn.setOnClickListener(this);
@@ -401,8 +399,7 @@ public class BuoyFrag extends BaseFragment implements View.OnClickListener, Logi
             public void callBack() {
                 if (num == 1) {
                     if (sdk.account.getBstatus().equals("false")) {
-                        BindFrag clf = new BindFrag();
-                        startFragment(clf);
+                        startFragment(new BindFrag());
                     }
                     if (sdk.account.getBstatus().equals("true")) {
                         BuoyUpgradeFrag sf = new BuoyUpgradeFrag();

@@ -78,7 +78,7 @@ public class BuoyGongLueFrag extends BaseFragment implements View.OnClickListene
     }
 
     private void showNews() {
-        txt_news_num = (TextView) findViewById(Helper.getResId(activity, "txt_news_num"));
+        txt_news_num = findViewById(Helper.getResId(activity, "txt_news_num"));
         if (sdk.hasMsg) {
             txt_news_num.setVisibility(View.VISIBLE);
         }
@@ -129,25 +129,25 @@ public class BuoyGongLueFrag extends BaseFragment implements View.OnClickListene
     }
 
     private void initView() {
-        txt_exit = (TextView) findViewById(Helper.getResId(activity, "txt_exit"));
+        txt_exit = findViewById(Helper.getResId(activity, "txt_exit"));
         txt_exit.setOnClickListener(this);
-        web_realname = (WebView) findViewById(Helper.getResId(activity, "web_realname"));
-        pb = (ProgressBar) findViewById(Helper.getResId(activity, "pb"));
+        web_realname = findViewById(Helper.getResId(activity, "web_realname"));
+        pb = findViewById(Helper.getResId(activity, "pb"));
         pb.setMax(100);
-        img_vip = (ImageView) findViewById(Helper.getResId(activity, "img_vip"));
+        img_vip = findViewById(Helper.getResId(activity, "img_vip"));
 
-        lin_lb = (LinearLayout) findViewById(Helper.getResId(activity, "lin_lb"));
-        img_lb = (ImageView) findViewById(Helper.getResId(activity, "img_lb"));
-        txt_lb = (TextView) findViewById(Helper.getResId(activity, "txt_lb"));
+        lin_lb = findViewById(Helper.getResId(activity, "lin_lb"));
+        img_lb = findViewById(Helper.getResId(activity, "img_lb"));
+        txt_lb = findViewById(Helper.getResId(activity, "txt_lb"));
 
-        lin_xx = (LinearLayout) findViewById(Helper.getResId(activity, "lin_xx"));
-        img_xx = (ImageView) findViewById(Helper.getResId(activity, "img_xx"));
-        txt_xx = (TextView) findViewById(Helper.getResId(activity, "txt_xx"));
-        lin_xiao_xi = (LinearLayout) findViewById(R.id.lin_xiao_xi);
+        lin_xx = findViewById(Helper.getResId(activity, "lin_xx"));
+        img_xx = findViewById(Helper.getResId(activity, "img_xx"));
+        txt_xx = findViewById(Helper.getResId(activity, "txt_xx"));
+        lin_xiao_xi = findViewById(R.id.lin_xiao_xi);
 
-        img_back = (ImageView) findViewById(Helper.getResId(activity, "img_back"));
-        lin_back = (LinearLayout) findViewById(Helper.getResId(activity, "lin_back"));
-        img_userimage = (ImageView) findViewById(Helper.getResId(activity, "img_userimage"));
+        img_back = findViewById(Helper.getResId(activity, "img_back"));
+        lin_back = findViewById(Helper.getResId(activity, "lin_back"));
+        img_userimage = findViewById(Helper.getResId(activity, "img_userimage"));
         img_userimage.setImageDrawable(BuoyActivity.touxiangDrawable);
         img_userimage.setOnClickListener(this);
         img_back.setOnClickListener(this);
@@ -193,8 +193,7 @@ public class BuoyGongLueFrag extends BaseFragment implements View.OnClickListene
         } else if (id == Helper.getResId(activity, "txt_exit")) {
             activity.finish();
         } else if (id == Helper.getResId(activity, "img_userimage")) {
-            BuoyFrag fragment = new BuoyFrag();
-            startFragment(fragment);
+            startFragment(new BuoyFrag());
         } else if (id == Helper.getResId(activity, "lin_smrz") || id == Helper.getResId(activity, "img_smrz") || id == Helper.getResId(activity, "txt_smrz")) {
             BuoyRealNameFrag fragment = new BuoyRealNameFrag();
             fragment.handler.sendEmptyMessage(0);
@@ -210,15 +209,14 @@ public class BuoyGongLueFrag extends BaseFragment implements View.OnClickListene
             fm.handler.sendEmptyMessage(5);
             startFragment(fm);
         } else if (id == R.id.lin_xiao_xi) {
-            BuoyXiaoXiFrag fm = new BuoyXiaoXiFrag();
-            startFragment(fm);
+            startFragment(new BuoyXiaoXiFrag());
         }
     }
 
     private class Contact {
         @JavascriptInterface
         public void shareToWechat(String str) {
-            android.content.ClipboardManager cmb = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
             // 将文本内容放到系统剪贴板里。
             cmb.setPrimaryClip(ClipData.newPlainText("OcrText", str));
@@ -233,7 +231,7 @@ public class BuoyGongLueFrag extends BaseFragment implements View.OnClickListene
 
         @JavascriptInterface
         public void shareToQQ(String str) {
-            android.content.ClipboardManager cmb = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
             // 将文本内容放到系统剪贴板里。
             cmb.setPrimaryClip(ClipData.newPlainText("OcrText", str));

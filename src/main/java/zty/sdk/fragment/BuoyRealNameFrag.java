@@ -56,7 +56,7 @@ public class BuoyRealNameFrag extends BaseFragment implements View.OnClickListen
 	}
 
 	private void showNews() {
-		txt_news_num = (TextView) findViewById(Helper.getResId(activity, "txt_news_num"));
+		txt_news_num = findViewById(Helper.getResId(activity, "txt_news_num"));
 		if (sdk.hasMsg) {
 
 			txt_news_num.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class BuoyRealNameFrag extends BaseFragment implements View.OnClickListen
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.contains("usfun://")) {
-					Util_G.debug("--------------"+url.toString());
+					Util_G.debug("--------------"+url);
 					 BuoyFrag home = new BuoyFrag();
 					 home.handler.sendEmptyMessage(23);
 					 startFragment(home);
@@ -118,7 +118,7 @@ public class BuoyRealNameFrag extends BaseFragment implements View.OnClickListen
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				web_realname.loadUrl("");
 				Util_G.debug(errorCode);
-				if (errorCode == -2) {
+				if (errorCode == ERROR_HOST_LOOKUP) {
 					Util_G.debug("没有网络啦..");
 					sdk.makeToast("请连接网络后重试");
 				}
@@ -129,27 +129,27 @@ public class BuoyRealNameFrag extends BaseFragment implements View.OnClickListen
 	}
 
 	private void initView() {
-		txt_exit = (TextView) findViewById(Helper.getResId(activity, "txt_exit"));
+		txt_exit = findViewById(Helper.getResId(activity, "txt_exit"));
 		txt_exit.setOnClickListener(this);
-		web_realname = (WebView) findViewById(Helper.getResId(activity, "web_realname"));
-		pb = (ProgressBar) findViewById(Helper.getResId(activity, "pb"));
+		web_realname = findViewById(Helper.getResId(activity, "web_realname"));
+		pb = findViewById(Helper.getResId(activity, "pb"));
 		pb.setMax(100);
-        img_vip=(ImageView)findViewById(Helper.getResId(activity, "img_vip"));
-		lin_lb = (LinearLayout) findViewById(Helper.getResId(activity, "lin_lb"));
-		img_lb = (ImageView) findViewById(Helper.getResId(activity, "img_lb"));
-		txt_lb = (TextView) findViewById(Helper.getResId(activity, "txt_lb"));
+        img_vip=findViewById(Helper.getResId(activity, "img_vip"));
+		lin_lb = findViewById(Helper.getResId(activity, "lin_lb"));
+		img_lb = findViewById(Helper.getResId(activity, "img_lb"));
+		txt_lb = findViewById(Helper.getResId(activity, "txt_lb"));
 
-		lin_xx = (LinearLayout) findViewById(Helper.getResId(activity, "lin_xx"));
-		img_xx = (ImageView) findViewById(Helper.getResId(activity, "img_xx"));
-		txt_xx = (TextView) findViewById(Helper.getResId(activity, "txt_xx"));
+		lin_xx = findViewById(Helper.getResId(activity, "lin_xx"));
+		img_xx = findViewById(Helper.getResId(activity, "img_xx"));
+		txt_xx = findViewById(Helper.getResId(activity, "txt_xx"));
 
-		lin_smrz = (LinearLayout) findViewById(Helper.getResId(activity, "lin_smrz"));
-		img_smrz = (ImageView) findViewById(Helper.getResId(activity, "img_smrz"));
-		txt_smrz = (TextView) findViewById(Helper.getResId(activity, "txt_smrz"));
+		lin_smrz = findViewById(Helper.getResId(activity, "lin_smrz"));
+		img_smrz = findViewById(Helper.getResId(activity, "img_smrz"));
+		txt_smrz = findViewById(Helper.getResId(activity, "txt_smrz"));
 
-		img_back = (ImageView) findViewById(Helper.getResId(activity, "img_back"));
-		lin_back = (LinearLayout) findViewById(Helper.getResId(activity, "lin_back"));
-		img_userimage = (ImageView) findViewById(Helper.getResId(activity, "img_userimage"));
+		img_back = findViewById(Helper.getResId(activity, "img_back"));
+		lin_back = findViewById(Helper.getResId(activity, "lin_back"));
+		img_userimage = findViewById(Helper.getResId(activity, "img_userimage"));
 		findViewById(R.id.lin_gong_lue).setOnClickListener(this);
 		img_userimage.setOnClickListener(this);
 		img_back.setOnClickListener(this);
@@ -215,8 +215,7 @@ public class BuoyRealNameFrag extends BaseFragment implements View.OnClickListen
 			activity.finish();
 
 		} else if (v.getId() == (Helper.getResId(activity, "img_userimage"))) {
-			BuoyFrag home = new BuoyFrag();
-			startFragment(home);
+			startFragment(new BuoyFrag());
 		} else if (v.getId() == (Helper.getResId(activity, "lin_smrz")) || v.getId() == (Helper.getResId(activity, "img_smrz"))
 				|| v.getId() == (Helper.getResId(activity, "txt_smrz"))) {
 			// already on the real-name page: nothing to do

@@ -57,7 +57,7 @@ public class BuoyXiaoXiFrag extends BaseFragment implements View.OnClickListener
 	}
 
 	private void showNews() {
-		txt_news_num = (TextView) findViewById(Helper.getResId(activity, "txt_news_num"));
+		txt_news_num = findViewById(Helper.getResId(activity, "txt_news_num"));
 		if (sdk.hasMsg) {
 			
 			txt_news_num.setVisibility(View.VISIBLE);
@@ -100,23 +100,23 @@ public class BuoyXiaoXiFrag extends BaseFragment implements View.OnClickListener
 	}
 
 	private void initView() {
-		txt_exit = (TextView) findViewById(Helper.getResId(activity, "txt_exit"));
+		txt_exit = findViewById(Helper.getResId(activity, "txt_exit"));
 		txt_exit.setOnClickListener(this);
-		web_realname = (WebView) findViewById(Helper.getResId(activity, "web_realname"));
-		pb = (ProgressBar) findViewById(Helper.getResId(activity, "pb"));
+		web_realname = findViewById(Helper.getResId(activity, "web_realname"));
+		pb = findViewById(Helper.getResId(activity, "pb"));
 		pb.setMax(100);
-		img_vip = (ImageView) findViewById(Helper.getResId(activity, "img_vip"));
-		lin_lb = (LinearLayout) findViewById(Helper.getResId(activity, "lin_lb"));
-		img_lb = (ImageView) findViewById(Helper.getResId(activity, "img_lb"));
-		txt_lb = (TextView) findViewById(Helper.getResId(activity, "txt_lb"));
+		img_vip = findViewById(Helper.getResId(activity, "img_vip"));
+		lin_lb = findViewById(Helper.getResId(activity, "lin_lb"));
+		img_lb = findViewById(Helper.getResId(activity, "img_lb"));
+		txt_lb = findViewById(Helper.getResId(activity, "txt_lb"));
 
-		lin_xx = (LinearLayout) findViewById(Helper.getResId(activity, "lin_xx"));
-		img_xx = (ImageView) findViewById(Helper.getResId(activity, "img_xx"));
-		txt_xx = (TextView) findViewById(Helper.getResId(activity, "txt_xx"));
+		lin_xx = findViewById(Helper.getResId(activity, "lin_xx"));
+		img_xx = findViewById(Helper.getResId(activity, "img_xx"));
+		txt_xx = findViewById(Helper.getResId(activity, "txt_xx"));
 
-		img_back = (ImageView) findViewById(Helper.getResId(activity, "img_back"));
-		lin_back = (LinearLayout) findViewById(Helper.getResId(activity, "lin_back"));
-		img_userimage = (ImageView) findViewById(Helper.getResId(activity, "img_userimage"));
+		img_back = findViewById(Helper.getResId(activity, "img_back"));
+		lin_back = findViewById(Helper.getResId(activity, "lin_back"));
+		img_userimage = findViewById(Helper.getResId(activity, "img_userimage"));
 		findViewById(R.id.lin_gong_lue).setOnClickListener(this);
 		img_userimage.setImageDrawable(BuoyActivity.touxiangDrawable);
 		img_userimage.setOnClickListener(this);
@@ -156,8 +156,7 @@ public class BuoyXiaoXiFrag extends BaseFragment implements View.OnClickListener
 			activity.finish();
 
 		} else if (v.getId() == (Helper.getResId(activity, "img_userimage"))) {
-			BuoyFrag home = new BuoyFrag();
-			startFragment(home);
+			startFragment(new BuoyFrag());
 		} else if (v.getId() == (Helper.getResId(activity, "lin_smrz"))
 				|| v.getId() == (Helper.getResId(activity, "img_smrz"))
 				|| v.getId() == (Helper.getResId(activity, "txt_smrz"))) {

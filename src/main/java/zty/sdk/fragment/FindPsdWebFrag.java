@@ -62,7 +62,6 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         init();
-        Configuration configuration = getResources().getConfiguration();//获取屏幕方向
         initData();
         //初始化图片选择器
         initUniversalImageLoader();
@@ -124,10 +123,10 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
     }
 
     private void init() {
-        pb_findpsd = (ProgressBar) findViewById(Helper.getResId(activity, "pb_findpsd"));
+        pb_findpsd = findViewById(Helper.getResId(activity, "pb_findpsd"));
         pb_findpsd.setMax(100); //100%
-        web_findpsd = (WebView) findViewById(Helper.getResId(activity, "web_findpsd"));
-        img_bg_findpsd = (ImageView) findViewById(Helper.getResId(activity, "img_bg_findpsd"));
+        web_findpsd = findViewById(Helper.getResId(activity, "web_findpsd"));
+        img_bg_findpsd = findViewById(Helper.getResId(activity, "img_bg_findpsd"));
     }
 
     @Override
@@ -236,7 +235,7 @@ public class FindPsdWebFrag extends BaseFragment implements LoginActivity.LKeyLi
      * 调用相册选择器
      */
     private void openAlbum() {
-        startActivityForResult(new Intent(activity, ImageGridActivity.class), 100);
+        startActivityForResult(new Intent(activity, ImageGridActivity.class), IMAGE_PICKER);
     }
 
     @Override

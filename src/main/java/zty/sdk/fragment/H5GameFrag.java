@@ -133,14 +133,14 @@ public class H5GameFrag extends BaseFragment implements LoginActivity.LKeyListen
     }
 
     private void initView() {
-        lin_back = (LinearLayout) findViewById(Helper.getResId(activity, "lin_back"));
+        lin_back = findViewById(Helper.getResId(activity, "lin_back"));
         lin_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goback();
             }
         });
-        img_back = (ImageView) findViewById(Helper.getResId(activity, "img_back"));
+        img_back = findViewById(Helper.getResId(activity, "img_back"));
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,7 +148,7 @@ public class H5GameFrag extends BaseFragment implements LoginActivity.LKeyListen
             }
         });
 
-        Button btn_rule = (Button) findViewById(R.id.btn_rule);
+        Button btn_rule = findViewById(R.id.btn_rule);
         btn_rule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,13 +161,13 @@ public class H5GameFrag extends BaseFragment implements LoginActivity.LKeyListen
                 }).show();
             }
         });
-        txt_playableTimes = (TextView) findViewById(R.id.txt_playableTimes);
+        txt_playableTimes = findViewById(R.id.txt_playableTimes);
         txt_playableTimes.setText("体力值：" + H5GameFloatManager.playableTimes);
         if (H5GameFloatManager.firstIn) {
             lin_back.setVisibility(View.INVISIBLE);
             img_back.setVisibility(View.INVISIBLE);
         }
-        webView = (WebView) findViewById(Helper.getResId(activity, "webView"));
+        webView = findViewById(Helper.getResId(activity, "webView"));
         webView.setBackgroundColor(Color.BLACK);
     }
 
@@ -190,12 +190,12 @@ public class H5GameFrag extends BaseFragment implements LoginActivity.LKeyListen
                     animationSet.setFillAfter(true);
                     animationSet.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation groupPostID) {
+                        public void onAnimationStart(Animation animation) {
                             GameSDK.h5GamefloatManager.resumeCD();
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation groupPostID) {
+                        public void onAnimationEnd(Animation animation) {
                             if (tipsShowedTimes >= 5) {
                                 activity.finish();
                                 activity.overridePendingTransition(0, 0);

@@ -65,8 +65,7 @@ public class LoginUitlFrag extends BaseFragment implements LoginActivity.LKeyLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(Helper.getLayoutId(activity, "start_main"), container, false);
-		return view;
+		return inflater.inflate(Helper.getLayoutId(activity, "start_main"), container, false);
 	}
 
 	@Override
@@ -80,17 +79,17 @@ public class LoginUitlFrag extends BaseFragment implements LoginActivity.LKeyLis
 	}
 
 	private void init() {
-		txt_admin_welcome = (TextView) findViewById(Helper.getResId(activity, "txt_admin_welcome"));
+		txt_admin_welcome = findViewById(Helper.getResId(activity, "txt_admin_welcome"));
 		txt_admin_welcome.setText(usnStr);
 		if(isAuto==true){
 			txt_admin_welcome.setVisibility(View.GONE);
 		}
 
-		txt_username = (TextView) findViewById(Helper.getResId(activity, "txt_username"));
-		image_you_or_vip = (ImageView) findViewById(Helper.getResId(activity, "image_you_or_vip"));
+		txt_username = findViewById(Helper.getResId(activity, "txt_username"));
+		image_you_or_vip = findViewById(Helper.getResId(activity, "image_you_or_vip"));
 
-		image_hh = (ImageView) findViewById(Helper.getResId(activity, "imageView2"));
-		txt_Tologin = (TextView) findViewById(Helper.getResId(activity, "txt_Tologin")); 
+		image_hh = findViewById(Helper.getResId(activity, "imageView2"));
+		txt_Tologin = findViewById(Helper.getResId(activity, "txt_Tologin")); 
 		image_hh.setOnClickListener(onClickListener);
 		txt_Tologin.setOnClickListener(onClickListener);
 	}

@@ -77,20 +77,20 @@ public class RealNameFrag extends BaseFragment implements LoginActivity.LKeyList
 	}
 
 	private void initView() {
-		back = (ImageView) findViewById(Helper.getResId(activity, "back"));
-		TextView01 = (TextView) findViewById(Helper.getResId(activity, "TextView01"));
-		et_name = (EditText) findViewById(Helper.getResId(activity, "et_Name"));
-		et_Card = (EditText) findViewById(Helper.getResId(activity, "et_Card"));
-		img_card_smt = (Button) findViewById(Helper.getResId(activity, "img_card_smt"));
+		back = findViewById(Helper.getResId(activity, "back"));
+		TextView01 = findViewById(Helper.getResId(activity, "TextView01"));
+		et_name = findViewById(Helper.getResId(activity, "et_Name"));
+		et_Card = findViewById(Helper.getResId(activity, "et_Card"));
+		img_card_smt = findViewById(Helper.getResId(activity, "img_card_smt"));
 		
 		String pnum=GameSDK.account.getPnum();
 		// Any stored number whose length is not exactly 11, including null, counts as missing and
 		// shows the bind fields.
 		if(TextUtils.equals(sdk.is_needBindPhoneWhileRealName, "1") && (pnum==null || pnum.length()!=11)){//强制绑定手机且当前没有有效手机号
 			//绑定手机
-			pnumEt=(EditText) findViewById(R.id.bind_phnum_et);
-			codeEt=(EditText) findViewById(R.id.bind_code_et);
-			getCode=(Button) findViewById(R.id.bind_getcode_bt);
+			pnumEt=findViewById(R.id.bind_phnum_et);
+			codeEt=findViewById(R.id.bind_code_et);
+			getCode=findViewById(R.id.bind_getcode_bt);
 			getCode.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -185,8 +185,7 @@ public class RealNameFrag extends BaseFragment implements LoginActivity.LKeyList
 	        	if(time>0){
 	        		time--;
 	        		getCode.setTextSize(12);
-	        		String str=getResources().getString(R.string.bind_getcode_bt_str2,""+time);
-					getCode.setText(str);
+	        		getCode.setText(getResources().getString(R.string.bind_getcode_bt_str2,""+time));
 					handler.sendEmptyMessageDelayed(ORDER_CountTime, 1000);
 				}else {
 					sdk.makeToast(getResources().getString(R.string.bind_getcode_bt_str3));

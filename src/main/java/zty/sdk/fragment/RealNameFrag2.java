@@ -1,6 +1,7 @@
 package zty.sdk.fragment;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -38,8 +39,7 @@ public class RealNameFrag2 extends BaseFragment implements LoginActivity.LKeyLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// 2 is Configuration.ORIENTATION_LANDSCAPE.
-		if (this.getResources().getConfiguration().orientation == 2) {
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			return inflater.inflate(Helper.getLayoutId(activity, "realname_land"),container, false);
 		} else {
 			return inflater.inflate(Helper.getLayoutId(activity, "realname_port"),container, false);
@@ -66,15 +66,15 @@ public class RealNameFrag2 extends BaseFragment implements LoginActivity.LKeyLis
 	}
 
 	private void initView() {
-		close = (ImageView) findViewById(Helper.getResId(activity, "close"));
-		back = (ImageView) findViewById(Helper.getResId(activity, "back"));
-		lin_sqs = (LinearLayout) findViewById(Helper.getResId(activity, "lin_sqs"));
+		close = findViewById(Helper.getResId(activity, "close"));
+		back = findViewById(Helper.getResId(activity, "back"));
+		lin_sqs = findViewById(Helper.getResId(activity, "lin_sqs"));
 		
-		TextView01 = (TextView) findViewById(Helper.getResId(activity, "TextView01"));
-		et_name = (EditText) findViewById(Helper.getResId(activity, "et_Name"));
-		et_Card = (EditText) findViewById(Helper.getResId(activity, "et_Card"));
-		txt_real_agreement = (TextView) findViewById(Helper.getResId(activity, "txt_real_agreement"));
-		img_card_smt = (ImageView) findViewById(Helper.getResId(activity, "img_card_smt"));
+		TextView01 = findViewById(Helper.getResId(activity, "TextView01"));
+		et_name = findViewById(Helper.getResId(activity, "et_Name"));
+		et_Card = findViewById(Helper.getResId(activity, "et_Card"));
+		txt_real_agreement = findViewById(Helper.getResId(activity, "txt_real_agreement"));
+		img_card_smt = findViewById(Helper.getResId(activity, "img_card_smt"));
 		// Close and back react to taps only in the post-login check.
 		if(sdk.is_show){
 			close.setOnClickListener(this);

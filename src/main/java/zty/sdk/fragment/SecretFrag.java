@@ -52,17 +52,17 @@ public class SecretFrag extends BaseFragment implements LoginActivity.LKeyListen
             list.add(questions[i]);
         }
 
-        img_mz_logo = (ImageView) findViewById(Helper.getResId(activity, "img_mz_logo"));
+        img_mz_logo = findViewById(Helper.getResId(activity, "img_mz_logo"));
         if (sdk.is_logo.equals("1")) {
             img_mz_logo.setVisibility(View.GONE);
         }
-        secre_spinner = (Spinner) findViewById(Helper.getResId(activity, "secre_spinner"));
-        back = (ImageView) findViewById(Helper.getResId(activity, "back"));
+        secre_spinner = findViewById(Helper.getResId(activity, "secre_spinner"));
+        back = findViewById(Helper.getResId(activity, "back"));
         View close = findViewById(Helper.getResId(activity, "close"));
         close.setVisibility(View.GONE);
-        secert_name_et = (EditText) findViewById(Helper.getResId(activity, "secert_name_et"));
-        secret_bt = (Button) findViewById(Helper.getResId(activity, "secret_bt"));
-        TextView registered_tv = (TextView) findViewById(Helper.getResId(activity, "secret_quick_tv"));
+        secert_name_et = findViewById(Helper.getResId(activity, "secert_name_et"));
+        secret_bt = findViewById(Helper.getResId(activity, "secret_bt"));
+        TextView registered_tv = findViewById(Helper.getResId(activity, "secret_quick_tv"));
         registered_tv.setOnClickListener(this);
         secret_bt.setOnClickListener(this);
         back.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class SecretFrag extends BaseFragment implements LoginActivity.LKeyListen
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 quesid = position + "";
-                quescontent = (String) adapter.getItem(position);
+                quescontent = adapter.getItem(position);
             }
 
             @Override
@@ -120,8 +120,8 @@ public class SecretFrag extends BaseFragment implements LoginActivity.LKeyListen
             if (StringUtil.isEmpty(quesid) && StringUtil.isEmpty(answer)) {
                 return;
             }
-            String usn = sdk.account.getUserid() + quesid + "YOUR_SIGN_KEY";
-            String signed = Rsa.getMD5(usn);
+            String toSign = sdk.account.getUserid() + quesid + "YOUR_SIGN_KEY";
+            String signed = Rsa.getMD5(toSign);
             sdk.secret(activity, sdk.account.getUsn(), quesid, answer, signed, new SecretListener() {
 
                 @Override

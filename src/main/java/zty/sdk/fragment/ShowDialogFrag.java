@@ -26,17 +26,17 @@ public class ShowDialogFrag extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        bt_save_submit = (Button) findViewById(Helper.getResId(activity, "bt_save_submit"));
+        bt_save_submit = findViewById(Helper.getResId(activity, "bt_save_submit"));
         dialog();
         bt_save_submit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                WelcomeLoginFrag fara = new WelcomeLoginFrag();
+                WelcomeLoginFrag frag = new WelcomeLoginFrag();
                 if (getActivity() != null) {
                     popAllBackStack();
                 }
-                startFragment(fara);
+                startFragment(frag);
             }
         });
     }

@@ -34,15 +34,15 @@ public class UserCenterFrag extends BaseFragment implements LoginActivity.LKeyLi
         if (sdk.is_logo.equals("1")) {
             findViewById(R.id.logo).setVisibility(View.INVISIBLE);
         }
-        ((TextView)(findViewById(R.id.zhanghao_text))).setText(sdk.account.getUpdate_username());
-        findViewById(R.id.back).setOnClickListener(new android.view.View.OnClickListener() {
+        ((TextView) findViewById(R.id.zhanghao_text)).setText(sdk.account.getUpdate_username());
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 goback();
             }
         });
-        findViewById(R.id.mima_btn).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.mima_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -50,7 +50,7 @@ public class UserCenterFrag extends BaseFragment implements LoginActivity.LKeyLi
             }
         });
 
-        findViewById(R.id.zhanghao_btn).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.zhanghao_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class UserCenterFrag extends BaseFragment implements LoginActivity.LKeyLi
             }
         });
 
-        findViewById(R.id.shouji_btn).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.shouji_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class UserCenterFrag extends BaseFragment implements LoginActivity.LKeyLi
 
             }
         });
-        findViewById(R.id.renzheng_btn).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.renzheng_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class UserCenterFrag extends BaseFragment implements LoginActivity.LKeyLi
             }
         });
 
-        ((TextView)findViewById(R.id.yinsi_btn)).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.yinsi_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -169,8 +169,8 @@ public class UserCenterFrag extends BaseFragment implements LoginActivity.LKeyLi
                             || sdk.account.getBstatus().equals("false")
                             && sdk.account.getIsauto() == 0) {
                         sdk.onNstatusChange("noticed");
-                        final BindFrag startFragment = new BindFrag();
-                        startFragment(startFragment);
+                        final BindFrag bindFrag = new BindFrag();
+                        startFragment(bindFrag);
                     }
                     if (sdk.account.getIsauto() == 1
                             && sdk.account.getBstatus().equals("true")) {

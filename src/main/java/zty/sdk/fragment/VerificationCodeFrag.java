@@ -49,19 +49,19 @@ public class VerificationCodeFrag extends BaseFragment   implements LoginActivit
     }
 
     public void initView() {
-        final TextView phone_num = (TextView) findViewById(R.id.phone_num);
+        final TextView phone_num = findViewById(R.id.phone_num);
         phone_num.setText("已发送至"+phnum);
-        code_et= (EditText)findViewById(R.id.code_et);
-        getcode_bt= (Button) findViewById(R.id.getcode_bt);
+        code_et= findViewById(R.id.code_et);
+        getcode_bt= findViewById(R.id.getcode_bt);
 
-        getcode_bt.setOnClickListener(new android.view.View.OnClickListener() {
+        getcode_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestCode();
             }
         });
         requestCode();
-        Button submit_bt = (Button) findViewById(R.id.submit_bt);
+        Button submit_bt = findViewById(R.id.submit_bt);
         submit_bt.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -71,11 +71,11 @@ public class VerificationCodeFrag extends BaseFragment   implements LoginActivit
 
                 } else {
                     if (doneGetCode) {
-                        String trim = code_et.getText().toString().trim();
-                        if (StringUtil.isEmpty(trim)) {
+                        String code = code_et.getText().toString().trim();
+                        if (StringUtil.isEmpty(code)) {
                             sdk.makeToast(getResources().getString(Helper.getResStr(activity, "bind_promit_03")));
                         } else {
-                            submitCode(trim);
+                            submitCode(code);
                         }
                     } else {
                         sdk.makeToast(getResources().getString(Helper.getResStr(activity, "bind_commit_error_str")));
@@ -84,7 +84,7 @@ public class VerificationCodeFrag extends BaseFragment   implements LoginActivit
             }
         });
         //返回
-        ImageView back = (ImageView) findViewById(Helper.getResId(activity, "back"));
+        ImageView back = findViewById(Helper.getResId(activity, "back"));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,8 +180,8 @@ public class VerificationCodeFrag extends BaseFragment   implements LoginActivit
     }
 
     private void save(NativeAccountInfor account) {
-        ShowDialogFrag saveu = new ShowDialogFrag();
-        startFragment(saveu);
+        ShowDialogFrag frag = new ShowDialogFrag();
+        startFragment(frag);
     }
 
     @Override
@@ -195,8 +195,7 @@ public class VerificationCodeFrag extends BaseFragment   implements LoginActivit
             if (time > 0) {
                 time--;
                 getcode_bt.setTextSize(12);
-                String textStr = String.format(getResources().getString(Helper.getResStr(activity, "bind_getcode_bt_str2")), time);
-                getcode_bt.setText(textStr);
+                getcode_bt.setText(String.format(getResources().getString(Helper.getResStr(activity, "bind_getcode_bt_str2")), time));
                 handler.sendEmptyMessageDelayed(10, 1000);
             } else {
                 sdk.makeToast(getResources().getString(Helper.getResStr(activity, "bind_getcode_bt_str3")));

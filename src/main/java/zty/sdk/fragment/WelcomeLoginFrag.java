@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,9 +56,9 @@ public class WelcomeLoginFrag extends BaseFragment implements LoginActivity.LKey
 	private void showToast() {
 		LayoutInflater inflater = getLayoutInflater(null);
 		View tv = inflater.inflate(Helper.getLayoutId(activity, "welcome_login"),
-				(ViewGroup) findViewById(Helper.getResId(activity, "welcome_login_start")));
+				findViewById(Helper.getResId(activity, "welcome_login_start")));
 
-		imageView = (ImageView) tv.findViewById(Helper.getResId(activity, "imageView1"));
+		imageView = tv.findViewById(Helper.getResId(activity, "imageView1"));
 		// 根据 isauto 选择会员等级图标样式
 		if (GameSDK.account.getIsauto() == 0) {
 			zsvip_level();
@@ -68,7 +67,7 @@ public class WelcomeLoginFrag extends BaseFragment implements LoginActivity.LKey
 			fzsvip_levle();
 		}
 
-		TextView txt_admin = (TextView) tv.findViewById(Helper.getResId(activity, "txt_admin"));
+		TextView txt_admin = tv.findViewById(Helper.getResId(activity, "txt_admin"));
 		// The updated username is preferred; the plain usn is shown when it is null or empty.
 		if (GameSDK.account.getUpdate_username() != null && !GameSDK.account.getUpdate_username().equals(""))
 			txt_admin.setText(GameSDK.account.getUpdate_username());
