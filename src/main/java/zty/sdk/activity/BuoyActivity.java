@@ -144,11 +144,11 @@ public class BuoyActivity extends FragmentActivity {
                     JSONObject json = new JSONObject(response);
                     JSONObject rows = json.optJSONObject("rows");
                     if (rows != null) {
-                        String string = rows.optString("icon");
-                        if (string.isEmpty()) {
+                        String icon = rows.optString("icon");
+                        if (icon.isEmpty()) {
                             bitmap = BitmapFactory.decodeResource(BuoyActivity.this.getResources(), R.drawable.maotou);
                         } else {
-                            bitmap = Util_G.getImageBitmap("http://game.portal-host.example/" + string);
+                            bitmap = Util_G.getImageBitmap("http://game.portal-host.example/" + icon);
                         }
                     }
                 } catch (JSONException e) {

@@ -74,8 +74,8 @@ public class CscActivity extends FragmentActivity {
 
 
     private void initView() {
-        webView = (WebView) findViewById(Helper.getResId(CscActivity.this.thisActivity, "webView"));
-        ImageView closeImg = (ImageView) findViewById(R.id.close_btn);
+        webView = findViewById(Helper.getResId(thisActivity, "webView"));
+        ImageView closeImg = findViewById(R.id.close_btn);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,7 +3,6 @@ package zty.sdk.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import zty.sdk.fragment.BaseFragment;
@@ -24,7 +23,7 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(Helper.getLayoutId(this, "login_regist"));
         getLayoutInflater().inflate(Helper.getLayoutId(this, "f_pay"),
-                (ViewGroup) findViewById(Helper.getResId(this, "container")));
+                findViewById(Helper.getResId(this, "container")));
         ((TextView) findViewById(Helper.getResId(this, "pay_info"))).setText("商品：" + getIntent().getStringExtra("productName")
                 + "\n金额：" + getIntent().getIntExtra("amount", 0) + "元");
         findViewById(Helper.getResId(this, "back")).setOnClickListener(this);

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -67,13 +66,13 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
                     view = getLayoutInflater().inflate(Helper.getLayoutId(ImageGridActivity.this, "image_grid_item"), parent, false);
                 }
                 picker.imageLoader.displayImage(images.get(position).path,
-                        (ImageView) view.findViewById(Helper.getResId(ImageGridActivity.this, "grid_img")), 200);
+                        view.findViewById(Helper.getResId(ImageGridActivity.this, "grid_img")), 200);
                 ((CheckBox) view.findViewById(Helper.getResId(ImageGridActivity.this, "grid_cb")))
                         .setChecked(selected.contains(images.get(position)));
                 return view;
             }
         };
-        GridView grid = (GridView) findViewById(Helper.getResId(this, "grid_view"));
+        GridView grid = findViewById(Helper.getResId(this, "grid_view"));
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
         findViewById(Helper.getResId(this, "grid_done_bt")).setOnClickListener(this);

@@ -201,8 +201,7 @@ public class FloatManager {
             floatView.cancelTimerCount();
             // WindowManager.removeView throws for a view that is not attached, so detached views
             // are only dropped.
-            boolean flag = floatView.isAttachedToWindow();
-            if (flag) {
+            if (floatView.isAttachedToWindow()) {
                 windowManager.removeView(floatView);
             }
             // Clearing the reference lets a later createView add a fresh view.

@@ -63,7 +63,7 @@ public class FloatView extends FrameLayout {
         this.windowManager = windowManager;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         mPreferenceManager = new PreferebceManager(context);
-        params.type = 99;
+        params.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         params.format = PixelFormat.RGBA_8888;
         params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;

@@ -71,7 +71,6 @@ public class H5GameFloatManager {
     private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int msgId = msg.what;
         }
     };
 
@@ -129,11 +128,11 @@ public class H5GameFloatManager {
         // and leaves 180 - 40 = 140 s on the countdown.
         GameSDK.h5GameConsume(0,0, 0, h5gameConsumeCb = new HttpCallback<H5gameConsume>() {
             @Override
-            public void onSuccess(H5gameConsume playableTime) {
-                playableTimes = playableTime.strength;
-                long lastConsumeTimeSeconds = playableTime.time ;
-                long nowTimeSeconds = playableTime.nowTime;
-                long interval = (nowTimeSeconds - lastConsumeTimeSeconds) / 1000;
+            public void onSuccess(H5gameConsume consume) {
+                playableTimes = consume.strength;
+                long lastConsumeTime = consume.time ;
+                long nowTime = consume.nowTime;
+                long interval = (nowTime - lastConsumeTime) / 1000;
                 playableTimes += interval / coolDownTime;
                 // The count is capped at playableTimesMax. Only the capped branch refreshes the
                 // text directly. The other branch refreshes through the COOL_DOWN tick that

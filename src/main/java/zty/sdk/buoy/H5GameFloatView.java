@@ -142,7 +142,7 @@ public class H5GameFloatView extends FrameLayout {
         statusBarHeight = getStatusHeight(context);
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         mPreferenceManager = new PreferebceManager(context);
-        params.type = 99;
+        params.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         // 设置图片格式，效果为背景透明
         params.format = PixelFormat.RGBA_8888;
         // 设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）

@@ -38,11 +38,11 @@ public class ImageFile extends FragmentActivity
 		PublicWay.activityList.add(this);
 		mContext = this;
 		
-		bt_cancel = (Button) findViewById(Res.getWidgetID("cancel"));
+		bt_cancel = findViewById(Res.getWidgetID("cancel"));
 		bt_cancel.setOnClickListener(new CancelListener());
 		
-		GridView fileGridView = (GridView) findViewById(Res.getWidgetID("fileGridView"));
-		TextView headerTitle = (TextView)findViewById(Res.getWidgetID("headerTitle"));
+		GridView fileGridView = findViewById(Res.getWidgetID("fileGridView"));
+		TextView headerTitle = findViewById(Res.getWidgetID("headerTitle"));
 		headerTitle.setText(Res.getString("photo"));
 		
 		folderAdapter = new FolderAdapter(this);

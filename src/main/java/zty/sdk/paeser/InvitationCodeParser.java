@@ -16,8 +16,7 @@ public class InvitationCodeParser implements ResponseParser<InvitationCodeResult
 	public InvitationCodeResult getResponse(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			InvitationCodeResult invitationCodeResult = new InvitationCodeResult(json);
-			return invitationCodeResult;
+			return new InvitationCodeResult(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

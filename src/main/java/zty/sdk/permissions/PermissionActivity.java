@@ -73,7 +73,7 @@ public class PermissionActivity extends Activity {
 
                 // 200 is the code PermissionUtil.requestPermission uses. Other codes get only
                 // PermissionCanceled.
-                if (mPermissionListener != null && requestCode == 200 && mPermissionListener != null) {
+                if (mPermissionListener != null && requestCode == 200) {
                     mPermissionListener.PermissionQuit();
                 }
             } else {

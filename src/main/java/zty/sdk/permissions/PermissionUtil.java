@@ -130,8 +130,7 @@ public class PermissionUtil {
                 needAdd.remove(permission);
             }
         }
-        permissionArray = needAdd.toArray(new String[]{});
-        return permissionArray;
+        return needAdd.toArray(new String[]{});
     }
 
     protected boolean shouldShowRequestPermissionRationale(@NonNull Activity activity, @NonNull String... permissions) {
@@ -151,9 +150,9 @@ public class PermissionUtil {
         final Dialog dialog = new Dialog(activity, Helper.getResStyle(activity, "Theme.NormalDialogStyle"));
         //布局文件
         View layout = View.inflate(activity, Helper.getLayoutId(activity, "dialog_permission"), null);
-        TextView cancel_tv = (TextView) layout.findViewById(Helper.getResId(activity, "permission_cancel"));
-        TextView confirm_tv = (TextView) layout.findViewById(Helper.getResId(activity, "permission_confirm"));
-        LinearLayout main_ll = (LinearLayout) layout.findViewById(Helper.getResId(activity, "permission_dialog"));
+        TextView cancel_tv = layout.findViewById(Helper.getResId(activity, "permission_cancel"));
+        TextView confirm_tv = layout.findViewById(Helper.getResId(activity, "permission_confirm"));
+        LinearLayout main_ll = layout.findViewById(Helper.getResId(activity, "permission_dialog"));
         dialog.setContentView(layout);
         // Outside taps are ignored, so the only ways out are the two buttons and the back key
         // below.

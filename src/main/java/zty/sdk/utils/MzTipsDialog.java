@@ -7,7 +7,6 @@ import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import zty.sdk.R;
@@ -46,18 +45,18 @@ public class MzTipsDialog extends Dialog implements View.OnClickListener {
     /**
      * String content is rendered through Html.fromHtml in initView.
      */
-    public MzTipsDialog(Context context, String title, String sequenceContent, int contentGravity, OnCloseListener listener) {
+    public MzTipsDialog(Context context, String title, String content, int contentGravity, OnCloseListener listener) {
         super(context, R.style.dialog);
         this.context = context;
         this.listener = listener;
         this.title = title;
-        this.content = sequenceContent;
+        this.content = content;
         this.contentGravity = contentGravity;
         inflater = LayoutInflater.from(context);
     }
 
-    public MzTipsDialog(Context context, String title, String sequenceContent, OnCloseListener listener) {
-        this(context,title,sequenceContent,Gravity.CENTER,listener);
+    public MzTipsDialog(Context context, String title, String content, OnCloseListener listener) {
+        this(context,title,content,Gravity.CENTER,listener);
     }
 
     @Override
@@ -86,8 +85,7 @@ public class MzTipsDialog extends Dialog implements View.OnClickListener {
             tipsTv.setTextSize(contentUnit,contentSize);
         }
 
-        Button mzBtn = findViewById(Helper.getResId(context, "dialog_secret_submit"));
-        mzBtn.setOnClickListener(this);
+        findViewById(Helper.getResId(context, "dialog_secret_submit")).setOnClickListener(this);
     }
 
     /**
